@@ -106,7 +106,7 @@ class YdRecorder(filePath: String,fileName:String,recorderListener: RecorderList
         if (pcmFile.exists()) {
             pcmFile.delete()
         }
-        val silenceDetectorConfig: SilenceDetectorConfig = SilenceDetectorConfig.NO_SILENCE_CONFIG
+        val silenceDetectorConfig: Long = SilenceDetectorConfig.NO_SILENCE_CONFIG
         mAudioRecorder = AudioDefaultWavFileRecorder(
             audioConfig,
             pcmFile,

@@ -1,0 +1,120 @@
+package cj.youdao.audio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cj.youdao.api.audio.AudioTask;
+import cj.youdao.api.audio.OnAudioRecordListener;
+import cj.youdao.audio.common.AudioChunkWrapper;
+import cj.youdao.audio.recorder.AudioDefaultWavFileRecorder;
+import cj.youdao.audio.recorder.AudioDefaultWavStreamRecorder;
+import cj.youdao.audio.recorder.AudioRecordConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Records the "microphone" with both recorders under Robolectric. The microphone plays the 16 kHz
+ * mono 16-bit WAV file named by -Daudio.in (default: a 1 s tone), then silence.
+ * Run: mvn -q test -Dtest=AudioRecorderExample [-Daudio.in=speech.wav] [-Daudio.out=out.wav]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioRecorderExample {
+
+    @Test
+    public void record() throws Exception {
+        String in = System.getProperty("audio.in");
+        byte[] pcm;
+        if (in != null) {
+            byte[] wav = Files.readAllBytes(new File(in).toPath());
+            pcm = java.util.Arrays.copyOfRange(wav, 44, wav.length);
+        } else {
+            pcm = new byte[32000];
+            for (int i = 0; i < pcm.length / 2; i++) {
+                short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000.0));
+                pcm[2 * i] = (byte) s;
+                pcm[2 * i + 1] = (byte) (s >> 8);
+            }
+        }
+        final byte[] microphone = pcm;
+        final int[] position = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32); // real time: 32 bytes a millisecond
+                } catch (InterruptedException ignored) {
+                }
+                for (int i = 0; i < size; i++, position[0]++) {
+                    data[offset + i] = position[0] < microphone.length ? microphone[position[0]] : 0;
+                }
+                return size;
+            }
+        });
+
+        File out = new File(System.getProperty("audio.out", "target/example.wav"));
+        final boolean[] silent = {false};
+        final boolean[] stopped = {false};
+        OnAudioRecordListener listener = new OnAudioRecordListener() {
+            @Override public void onAudioFrameRecorded(AudioTask task, AudioChunkWrapper chunk) {
+                System.out.printf("frame %d bytes, peak %.3f%n", chunk.toBytes().length, chunk.maxAmplitudeRatio());
+            }
+            @Override public void onReady() { System.out.println("ready"); }
+            @Override public void onStart(AudioTask task) { System.out.println("start, task " + task.getId()); }
+            @Override public void onStop(AudioTask task) {
+                System.out.println("stop");
+                stopped[0] = true;
+            }
+            @Override public void onRelease() { System.out.println("release"); }
+            @Override public void onError(int code) { System.out.println("error " + code); }
+            @Override public void onSilence(long duration) {
+                System.out.println("silence after " + duration + " ms");
+                silent[0] = true;
+            }
+        };
+
+        System.out.println("-- AudioDefaultWavStreamRecorder, silence threshold 500 ms");
+        AudioDefaultWavStreamRecorder stream = new AudioDefaultWavStreamRecorder(
+                AudioRecordConfig.SAMPLE_16K_16BIT, null, 500, listener);
+        stream.start();
+        while (!silent[0]) {
+            idle(20);
+        }
+        stream.stop();
+        while (!stopped[0]) {
+            idle(20);
+        }
+        stream.release();
+        idle(100);
+
+        System.out.println("-- AudioDefaultWavFileRecorder into " + out);
+        position[0] = 0;
+        stopped[0] = false;
+        AudioDefaultWavFileRecorder file = new AudioDefaultWavFileRecorder(
+                AudioRecordConfig.SAMPLE_16K_16BIT, out, -1, listener);
+        file.start();
+        idle(1000);
+        file.stop();
+        while (!stopped[0]) {
+            idle(20);
+        }
+        file.release();
+        idle(100);
+        System.out.println(out + ": " + out.length() + " bytes");
+        ShadowAudioRecord.clearSource();
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
