@@ -1,0 +1,64 @@
+// Stand-in for the Flutter engine's Java side (a host program that no registry here serves).
+package io.flutter.plugin.common;
+
+/**
+ * A stream of events to Dart. Dart's "listen" and "cancel" method calls reach the StreamHandler;
+ * events go back on the same channel as success or error envelopes, the end of the stream as an
+ * empty message.
+ */
+public final class EventChannel {
+    private final BinaryMessenger messenger;
+    private final String name;
+    private final MethodCodec codec;
+
+    public EventChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+        this.codec = StandardMethodCodec.INSTANCE;
+    }
+
+    /** A null handler unregisters the channel. */
+    public void setStreamHandler(final StreamHandler handler) {
+        messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
+            MethodCall call = codec.decodeMethodCall(message);
+            if ("listen".equals(call.method)) {
+                handler.onListen(call.arguments, new EventSink() {
+                    @Override
+                    public void success(Object event) {
+                        messenger.send(name, codec.encodeSuccessEnvelope(event));
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        messenger.send(name, codec.encodeErrorEnvelope(errorCode, errorMessage, errorDetails));
+                    }
+
+                    @Override
+                    public void endOfStream() {
+                        messenger.send(name, null);
+                    }
+                });
+                reply.reply(codec.encodeSuccessEnvelope(null));
+            } else if ("cancel".equals(call.method)) {
+                handler.onCancel(call.arguments);
+                reply.reply(codec.encodeSuccessEnvelope(null));
+            } else {
+                reply.reply(null);
+            }
+        });
+    }
+
+    public interface StreamHandler {
+        void onListen(Object arguments, EventSink events);
+
+        void onCancel(Object arguments);
+    }
+
+    public interface EventSink {
+        void success(Object event);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
+
+        void endOfStream();
+    }
+}
