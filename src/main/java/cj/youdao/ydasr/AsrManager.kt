@@ -106,10 +106,10 @@ class AsrManager private constructor(
             if (mHasStart) {
                 if (!mHasReconnect) {
                     mAsrListener.onAsrStart()
-                    AsrExecutor.runOnuUiThreadDelay(silentStartRunnable, mAsrParams.getTimeoutStart())
+                    AsrExecutor.runOnuUiThreadDelay(silentStartRunnable, mAsrParams.timeoutStart)
                     // The end-silence timeout is never below 500 ms. For example, a configured 200
                     // ms becomes 500 ms, while 800 ms stays 800 ms.
-                    END_SILENT_TIME_OUT = if (mAsrParams.getTimeoutEnd() < DEFAULT_END_SILENT_TIME_OUT) DEFAULT_END_SILENT_TIME_OUT else mAsrParams.getTimeoutEnd()
+                    END_SILENT_TIME_OUT = if (mAsrParams.timeoutEnd < DEFAULT_END_SILENT_TIME_OUT) DEFAULT_END_SILENT_TIME_OUT else mAsrParams.timeoutEnd
                 } else {
                     mAsrListener.onAsrRestart()
                 }
@@ -214,7 +214,7 @@ class AsrManager private constructor(
 
                 //当前语气停顿到过阈值，视为本句子结束
                 AsrExecutor.removeUiRunnable(sentenceRunnable)
-                AsrExecutor.runOnuUiThreadDelay(sentenceRunnable, mAsrParams.getSentenceTimeout())
+                AsrExecutor.runOnuUiThreadDelay(sentenceRunnable, mAsrParams.sentenceTimeout)
 
                 if (result.getResult() == null || result.getResult().isEmpty()) {
                     return
@@ -254,12 +254,12 @@ class AsrManager private constructor(
      * 开头静音超时处理
      */
     private val silentStartRunnable = Runnable {
-        AsrLog.d("AsrManager silentStartRunnable asr duration type: "+mAsrParams.getAsrDurationType())
+        AsrLog.d("AsrManager silentStartRunnable asr duration type: "+mAsrParams.asrDurationType)
         if (mCloseLocalSilent) return@Runnable
 
         // Only the "short" duration type ends the session when no speech arrives before
         // getTimeoutStart.
-        if (mAsrParams.getAsrDurationType() == "short") {
+        if (mAsrParams.asrDurationType == "short") {
             mAsrListener.onAsrError(
                     AsrError(
                         AsrDetailError(AsrResultCode.ASR_SILENT_START.getCode(), AsrResultCode.ASR_SILENT_START.getDes()),
@@ -275,11 +275,11 @@ class AsrManager private constructor(
     }
 
     private val silentEndRunnable = Runnable {
-        AsrLog.d("AsrManager silentEndRunnable asr duration type: "+mAsrParams.getAsrDurationType())
+        AsrLog.d("AsrManager silentEndRunnable asr duration type: "+mAsrParams.asrDurationType)
         if (mCloseLocalSilent) return@Runnable
         // In "short" mode, silence after speech ends recording normally through stop(), not
         // cancel(), so a final result is still delivered.
-        if (mAsrParams.getAsrDurationType() == "short") stop()
+        if (mAsrParams.asrDurationType == "short") stop()
 
         if (AsrConfig.getInstance().isSilentDetection()) {
             mAsrListener.onAsrSilentEnd()
@@ -365,7 +365,7 @@ class AsrManager private constructor(
                     "0",
                     "",
                     "",
-                    mAsrParams.getLang()
+                    mAsrParams.lang
             )
         }
     }
@@ -650,11 +650,11 @@ class AsrManager private constructor(
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && inputSrc == InputSrc.BuildIn){
             mRecorder = CaptureAudioRecorder(mRecorderListener)
         }else{
-            this.recordFilePath = mAsrParams.getRecordFilePath()
+            this.recordFilePath = mAsrParams.recordFilePath
             if (TextUtils.isEmpty(recordFilePath)) {
                 this.recordFilePath = context.cacheDir.absolutePath + File.separator
             }
-            this.recordFileName = mAsrParams.getRecordFileName()
+            this.recordFileName = mAsrParams.recordFileName
             if (TextUtils.isEmpty(recordFileName)) {
                 this.recordFileName = "ydtemp.wav"
             }

@@ -16,7 +16,7 @@ interface AsrEngineListener {
     /**
      * 通道断开
      */
-    fun onDisconnect(reason: String = "")
+    fun onDisconnect(reason: String? = "")
 
     /**
      * 语音的中间识别结果 | 最终识别结果

@@ -42,7 +42,7 @@ class ZhiYunAsrEngine(
     private val mAudioBuffer: MutableList<ByteString> = ArrayList()
     private var index = 0
 
-    private val mWsStateListener = object : WsStatusListener {
+    private val mWsStateListener = object : WsStatusListener() {
 
         override fun onOpen(response: Response?) {
             AsrLog.d("ZhiYunAsrEngine connect success")

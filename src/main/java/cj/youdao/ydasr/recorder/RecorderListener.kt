@@ -2,9 +2,9 @@ package cj.youdao.ydasr.recorder
 
 interface RecorderListener {
 
-    fun onError(msg: String?)
+    fun onError(msg: String)
 
-    fun onNext(data: ByteArray?)
+    fun onNext(data: ByteArray)
 
     fun onStartRecord()
 

@@ -8,6 +8,7 @@ import cj.youdao.ydasr.common.AsrExecutor
 import cj.youdao.ydasr.common.NetworkUtil
 import java.lang.ref.WeakReference
 import java.util.ArrayList
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.locks.ReentrantLock
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -43,7 +44,7 @@ class WsManager @JvmOverloads constructor(
     private var mOkHttpClient: OkHttpClient? = null
     private var mRequest: Request? = null
     private var mWebSocket: WebSocket? = null
-    private var mStatusListeners: ArrayList<WsStatusListener>? = null
+    private var mStatusListeners: CopyOnWriteArrayList<WsStatusListener>? = null
     private var reconnectCount = 0
     // -1 未连接，0 连接中，1 已连接，2 重连中
     private var mCurrentStatus: Int = -1
@@ -185,7 +186,7 @@ class WsManager @JvmOverloads constructor(
             } finally {
                 mLock.unlock()
             }
-        } catch (e: java.lang.Throwable) {
+        } catch (e: Throwable) {
             AsrLog.e("WsManager initWebSocket newWebSocket error: e = $e")
         }
         // Uses the AsrParams connectTimeout if set, else 10000 ms. Cleared by onOpen, any message,
@@ -407,7 +408,7 @@ class WsManager @JvmOverloads constructor(
     fun addStatusListener(listener: WsStatusListener) {
         mStatusListeners
             ?: run {
-                mStatusListeners = ArrayList<WsStatusListener>()
+                mStatusListeners = CopyOnWriteArrayList<WsStatusListener>()
             }
         mStatusListeners!!.add(listener)
     }
