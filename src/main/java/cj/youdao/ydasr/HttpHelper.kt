@@ -33,7 +33,8 @@ class HttpHelper(val context: Context, val appKey: String) {
         val builder = FormBody.Builder().add("s", desEncode(paramsBuilder.toString(), "YOUR_DES_KEY"))
         val body = builder.build()
 
-        val url = "https://openapi.youdao.com/v1/domains?" + "s=" + desEncode(paramsBuilder.toString(), "YOUR_DES_KEY") + "&et=0"
+        // the system property "ydasr.domains.host" (host:port) points the request elsewhere, e.g. at a stand-in
+        val url = "https://" + System.getProperty("ydasr.domains.host", "openapi.youdao.com") + "/v1/domains?" + "s=" + desEncode(paramsBuilder.toString(), "YOUR_DES_KEY") + "&et=0"
         HttpManager.postRequest(url, body, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.message
