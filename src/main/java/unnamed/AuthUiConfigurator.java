@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.cj.flutter_auth_sdk.FlutterAuthSdkPlugin;
 import cn.cj.flutter_auth_sdk.Messages;
+import cn.cj.flutter_auth_sdk.R;
 import cn.cj.flutter_auth_sdk.dialogs.AgreementActivity;
 
 import com.mobile.auth.gatewayauth.AuthRegisterViewConfig;
@@ -128,8 +129,8 @@ public class AuthUiConfigurator extends BaseConfigurator {
         sloganSize = 12;
         numberColor = Color.parseColor("#FF3D3D3D");
         numberSize = 24;
-        logBtnTextColor = ResourceUtils.getColor(context, ResourceIds.color.login_button_text);
-        logBtnTextSize = context.getResources().getInteger(ResourceIds.integer.login_button_text_size);
+        logBtnTextColor = ResourceUtils.getColor(context, R.color.login_button_text);
+        logBtnTextSize = context.getResources().getInteger(R.integer.login_button_text_size);
         // 初始化图片缓存
         imageLoader = new ImageCache(activity.getApplication());
         // 初始化线程池
@@ -201,8 +202,8 @@ public class AuthUiConfigurator extends BaseConfigurator {
         if (uiConfig != null) {
             // 颜色设定
             primaryColor = uiConfig.getPrimaryColor();
-            alertBtnBackground = ResourceUtils.getDrawable(context, ResourceIds.drawable.alert_button_background);
-            primaryColorValue = context.getResources().getColor(ResourceIds.color.primary, null);
+            alertBtnBackground = ResourceUtils.getDrawable(context, R.drawable.alert_button_background);
+            primaryColorValue = context.getResources().getColor(R.color.primary, null);
 
             if (primaryColor != null) {
                 try {
@@ -302,7 +303,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
             }
 
             // logo图样
-            this.logoDrawable = ResourceUtils.getDrawable(context, ResourceIds.drawable.logo);
+            this.logoDrawable = ResourceUtils.getDrawable(context, R.drawable.logo);
 
             // logo图片
             Messages.ButtonConfig logoImg = uiConfig.getLogoImage();
@@ -324,7 +325,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
 
             // 基础页面背景
             String pageBackgroundPath = uiConfig.getPageBackground();
-            pageBackground = ResourceUtils.getDrawable(context, ResourceIds.drawable.page_background);
+            pageBackground = ResourceUtils.getDrawable(context, R.drawable.page_background);
             // TextUtils.isEmpty treats null and "" alike, so either keeps the bundled background.
             if (!TextUtils.isEmpty(pageBackgroundPath)) {
                 pageBackground = DrawableUtils.loadDrawable(context, pageBackgroundPath);
@@ -333,7 +334,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
             // 切换按钮样式
             Messages.ButtonConfig changeBtn = uiConfig
                     .getSwitchButton();
-            backDrawable = ResourceUtils.getDrawable(context, ResourceIds.drawable.switch_button);
+            backDrawable = ResourceUtils.getDrawable(context, R.drawable.switch_button);
             if (changeBtn != null) {
                 String path = changeBtn.getPath();
                 backDrawable = DrawableUtils.loadDrawable(context, path);
@@ -342,7 +343,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
             // 验证码校验按钮背景
             Messages.ButtonConfig logBtnBackgroundPath = uiConfig
                     .getLogBtnBackground();
-            logBtnBackground = ResourceUtils.getDrawable(context, ResourceIds.drawable.login_button_background);
+            logBtnBackground = ResourceUtils.getDrawable(context, R.drawable.login_button_background);
             if (logBtnBackgroundPath != null) {
                 logBtnBackground = DrawableUtils.loadDrawable(context, logBtnBackgroundPath.getPath());
             }
@@ -350,14 +351,14 @@ public class AuthUiConfigurator extends BaseConfigurator {
             // 协议勾选框图片样式
             Messages.ButtonConfig uncheckedPath = uiConfig
                     .getUncheckedImage();
-            uncheckedImage = ResourceUtils.getDrawable(context, ResourceIds.drawable.checkbox_unchecked);
+            uncheckedImage = ResourceUtils.getDrawable(context, R.drawable.checkbox_unchecked);
             if (uncheckedPath != null) {
                 uncheckedImage = DrawableUtils.loadDrawable(context, uncheckedPath.getPath());
             }
 
             Messages.ButtonConfig checkedPath = uiConfig
                     .getCheckedImage();
-            checkedImage = ResourceUtils.getDrawable(context, ResourceIds.drawable.checkbox_checked);
+            checkedImage = ResourceUtils.getDrawable(context, R.drawable.checkbox_checked);
             if (checkedPath != null) {
                 checkedImage = DrawableUtils.loadDrawable(context, checkedPath.getPath());
             }
@@ -410,18 +411,18 @@ public class AuthUiConfigurator extends BaseConfigurator {
         // 校验按钮高度
         int logBtnHeight = (int) (logBtnWidth * 0.14328358f);
         // 校验按钮文字
-        String logBtnText = ResourceUtils.getString(context, ResourceIds.string.login_button);
+        String logBtnText = ResourceUtils.getString(context, R.string.login_button);
 
         // 软件隐私协议偏移量
         int privacyOffsetY = (int) ((logBtnOffsetY + logBtnHeight + 12 + logBtnHeight + privacyOffset));
 
         // The login button is 0.14328358 of its width, so 320 dp gives 45. The privacy text sits
         // two button heights plus 12 dp below the button's top.
-        int appPrivacyColor = ResourceUtils.getColor(context, ResourceIds.color.privacy_text);
+        int appPrivacyColor = ResourceUtils.getColor(context, R.color.privacy_text);
 
         // 添加自定义布局
         authHelper.addAuthRegisterXmlConfig(new AuthRegisterXmlConfig.Builder()
-                .setLayout(ResourceIds.layout.auth_page_overlay, new AbstractPnsViewDelegate() {
+                .setLayout(R.layout.auth_page_overlay, new AbstractPnsViewDelegate() {
 
                     // Click handlers may fire after the helper is gone, so a missing helper makes
                     // this a no-op.
@@ -451,8 +452,8 @@ public class AuthUiConfigurator extends BaseConfigurator {
                     // tolerate being rebuilt.
                     @Override
                     public void onViewCreated(View view) {
-                        FrameLayout fl = view.findViewById(ResourceIds.id.overlay_container);
-                        ImageView closeBtn = view.findViewById(ResourceIds.id.close_button);
+                        FrameLayout fl = view.findViewById(R.id.overlay_container);
+                        ImageView closeBtn = view.findViewById(R.id.close_button);
 
                         // 关闭按钮图片
                         closeBtn.setImageDrawable(closeDrawable);
@@ -476,7 +477,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
                         // Title style, spacing and top margin keep their 8 dp and 10 dp defaults
                         // when no uiConfig is set.
                         if (uiConfig != null) {
-                            TextView smartLogin = view.findViewById(ResourceIds.id.other_login_title);
+                            TextView smartLogin = view.findViewById(R.id.other_login_title);
                             String otherTitleTextColorStr = uiConfig.getOtherTitleTextColor();
                             if (otherTitleTextColorStr != null) {
                                 try {
@@ -508,7 +509,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
                             }
                         }
 
-                        LinearLayout otherAuthItem = view.findViewById(ResourceIds.id.other_login_items);
+                        LinearLayout otherAuthItem = view.findViewById(R.id.other_login_items);
                         ViewGroup.LayoutParams layoutParams = otherAuthItem.getLayoutParams();
                         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                             ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = otherLoginContainerTop;
@@ -543,7 +544,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
                         // 其他登录方式说明图样
                         Messages.ButtonConfig describeBtn = uiConfig.getDescribeImage();
                         if (describeBtn != null) {
-                            LinearLayout describeLinearLayout = view.findViewById(ResourceIds.id.describe_container);
+                            LinearLayout describeLinearLayout = view.findViewById(R.id.describe_container);
                             ImageView describeButton = new ImageView(activity);
                             describeButton.setScaleType(ImageView.ScaleType.FIT_XY);
                             describeButton.setImageDrawable(DrawableUtils.loadDrawable(context, describeBtn.getPath()));
@@ -585,7 +586,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
                 })
                 .build());
 
-        Drawable cancelDrawable = ResourceUtils.getDrawable(context, ResourceIds.drawable.alert_close);;
+        Drawable cancelDrawable = ResourceUtils.getDrawable(context, R.drawable.alert_close);;
         // Bounds match the 24x24 close image size set on the alert below.
         if (cancelDrawable != null) {
             cancelDrawable.setBounds(0, 0, ScreenUtils.dpToPx(context, 24), ScreenUtils.dpToPx(context, 24));
@@ -595,10 +596,10 @@ public class AuthUiConfigurator extends BaseConfigurator {
         // AgreementActivity until the user ticks it.
         authHelper.setAuthUIConfig(new AuthUIConfig.Builder()
                 // 软件隐私协议
-                .setAppPrivacyOne(context.getString(ResourceIds.string.privacy_one), uiConfig
+                .setAppPrivacyOne(context.getString(R.string.privacy_one), uiConfig
                         .getPrivacyOneUrl())
                 .setAppPrivacyColor(appPrivacyColor, primaryColorValue)
-                .setAppPrivacyTwo(context.getString(ResourceIds.string.privacy_two), uiConfig
+                .setAppPrivacyTwo(context.getString(R.string.privacy_two), uiConfig
                         .getPrivacyTwoUrl())
                 .setPrivacyBefore("我已阅读并同意")
                 .setPrivacyEnd("，未注册的手机号验证后将创建账号")
@@ -704,8 +705,8 @@ public class AuthUiConfigurator extends BaseConfigurator {
                 .setPrivacyAlertBtnTextSize(16)  // 设置隐私协议弹窗按钮字体大小
                 .setPrivacyAlertBtnTextColor(Color.WHITE)    // 设置隐私协议弹窗按钮文字的颜色
                 .setPrivacyAlertBtnTypeface(Typeface.DEFAULT_BOLD)   // 设置隐私协议弹窗按钮字体样式
-                .setPrivacyAlertTitleContent(context.getString(ResourceIds.string.privacy_alert_title)) // 设置隐私协议弹窗标题文字
-                .setPrivacyAlertBtnContent(context.getString(ResourceIds.string.privacy_alert_button)) // 设置隐私协议弹窗确定按钮文字
+                .setPrivacyAlertTitleContent(context.getString(R.string.privacy_alert_title)) // 设置隐私协议弹窗标题文字
+                .setPrivacyAlertBtnContent(context.getString(R.string.privacy_alert_button)) // 设置隐私协议弹窗确定按钮文字
                 .setTapPrivacyAlertMaskCloseAlert(false) // 设置是否允许点击隐私协议弹窗蒙层关闭弹窗
                 .setCheckBoxMarginTop(0) // 设置勾选框上边距
                 .setPrivacyAlertBefore("我已阅读并同意\n") // 设置隐私协议弹窗协议前文字
@@ -802,7 +803,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         loginCancel.setTypeface(Typeface.DEFAULT);
         ScreenUtils.setTextSizeDp(loginCancel, 16f);
-        loginCancel.setText(ResourceIds.string.cancel);
+        loginCancel.setText(R.string.cancel);
         loginCancel.setTextColor(Color.parseColor("#999999"));
         loginCancel.setGravity(Gravity.CENTER);
         loginCancel.setLayoutParams(layoutParams2);

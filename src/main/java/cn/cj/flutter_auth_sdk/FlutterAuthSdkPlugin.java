@@ -5,13 +5,13 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import unnamed.ActivityAware;
-import unnamed.ActivityPluginBinding;
-import unnamed.FlutterPlugin;
-import unnamed.MethodCall;
-import unnamed.MethodChannel;
-import unnamed.NonNull;
-import unnamed.Nullable;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import unnamed.ProtocolUrls;
 
 /** FlutterAuthSdkPlugin */
@@ -26,7 +26,7 @@ public class FlutterAuthSdkPlugin
     public Activity activity;
     public Messages.AuthCallback flutterApi;
 
-    public final AuthHelper authHelper = new AuthHelper();
+    public final OneKeyAuth authHelper = new OneKeyAuth();
 
     /**
      * Kept static so AgreementActivity can read it in attachBaseContext without a plugin instance.

@@ -24,8 +24,8 @@ import cn.cj.flutter_auth_sdk.configs.CustomWebViewActivity;
 
 import unnamed.AuthUiConfigurator;
 import unnamed.ProtocolUrls;
-import unnamed.NonNull;
-import unnamed.ResourceIds;
+import androidx.annotation.NonNull;
+import cn.cj.flutter_auth_sdk.R;
 import unnamed.ScreenUtils;
 
 /**
@@ -89,27 +89,27 @@ public class AgreementActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawableResource(ResourceIds.drawable.dialog_background);
+        getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
 
         // 隐藏标题
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         // This must come after supportRequestWindowFeature, because requesting a window feature
         // once content is set throws.
-        this.setContentView(ResourceIds.layout.activity_agreement);
+        this.setContentView(R.layout.activity_agreement);
 
         View content = findViewById(android.R.id.content);
         content.setBackgroundResource(android.R.color.transparent);
 
-        TextView tv311 = (TextView) this.findViewById(ResourceIds.id.agreement_title);
+        TextView tv311 = (TextView) this.findViewById(R.id.agreement_title);
         // Sizes given in dip ignore the font scale applied in attachBaseContext.
         tv311.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        TextView tvServices = (TextView) this.findViewById(ResourceIds.id.agreement_content);
+        TextView tvServices = (TextView) this.findViewById(R.id.agreement_content);
         tvServices.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         // 使用 SpannableString 合并两行协议，实现可点击
         String prefix = "我已阅读并同意\n";
-        String bookNameService = getString(ResourceIds.string.service_agreement);
+        String bookNameService = getString(R.string.service_agreement);
         String separator = "和";
-        String bookNamePrivacy = getString(ResourceIds.string.privacy_policy);
+        String bookNamePrivacy = getString(R.string.privacy_policy);
 
         // Link ranges come from indexOf on this exact text, so both link strings must appear in
         // it.
@@ -122,15 +122,15 @@ public class AgreementActivity extends AppCompatActivity {
 
         // The same getString values build fullText, so each linkText is found. If the two strings
         // were equal, both spans would cover the first match.
-        linkAgreementText(spannableString, fullText, getString(ResourceIds.string.service_agreement), serviceUrl);
-        linkAgreementText(spannableString, fullText, getString(ResourceIds.string.privacy_policy), privacyUrl);
+        linkAgreementText(spannableString, fullText, getString(R.string.service_agreement), serviceUrl);
+        linkAgreementText(spannableString, fullText, getString(R.string.privacy_policy), privacyUrl);
 
         // 设置 SpannableString 到 TextView
         tvServices.setText(spannableString);
         // 必须设置 LinkMovementMethod，否则点击无效
         tvServices.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Button btnLogin = (Button) this.findViewById(ResourceIds.id.btn_login);
+        Button btnLogin = (Button) this.findViewById(R.id.btn_login);
         btnLogin.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         //设置主题色
         Integer primaryColor = AuthUiConfigurator.getPrimaryColor();
@@ -138,8 +138,8 @@ public class AgreementActivity extends AppCompatActivity {
         if (primaryColor != null) {
             btnLogin.setBackground(ScreenUtils.createDrawable(primaryColor));
         }
-        View btnClose = this.findViewById(ResourceIds.id.btn_close);
-        View tvLater = this.findViewById(ResourceIds.id.tv_later);
+        View btnClose = this.findViewById(R.id.btn_close);
+        View tvLater = this.findViewById(R.id.tv_later);
         // Styling only applies when tvLater is a TextView, but the view must still exist, because
         // a click listener is set on it below.
         if (tvLater instanceof TextView) {
@@ -187,7 +187,7 @@ public class AgreementActivity extends AppCompatActivity {
                 if (color != null) {
                     ds.setColor(color);
                 } else {
-                    ds.setColor(getColor(ResourceIds.color.link_color));
+                    ds.setColor(getColor(R.color.link_color));
                 }
 
                 // 取消下划线
