@@ -6,7 +6,7 @@ import android.content.Context
 import android.util.Log
 import com.tencent.mmkv.MMKV
 import com.umeng.commonsdk.UMConfigure
-import unnamed.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.EventChannel
