@@ -253,25 +253,8 @@ public final class AsrStandInServer {
             int offset = audio.length >= 44 && new String(audio, 0, 4, StandardCharsets.US_ASCII).equals("RIFF") ? 44 : 0;
             ByteBuffer pcm = ByteBuffer.wrap(audio, offset, audio.length - offset).order(ByteOrder.LITTLE_ENDIAN);
             int n = pcm.remaining() / 2;
-            double energy = 0;
-            int crossings = 0;
-            int first = 0;
-            int last = 0;
-            short previous = 0;
-            for (int i = 0; i < n; i++) {
-                short s = pcm.getShort();
-                energy += (double) s * s;
-                if (i > 0 && (s >= 0) != (previous >= 0)) {
-                    if (crossings++ == 0) {
-                        first = i;
-                    }
-                    last = i;
-                }
-                previous = s;
-            }
-            if (n > 0 && Math.sqrt(energy / n) >= VOICE_RMS) {
-                // two zero crossings a period, counted between the first and the last crossing
-                String word = note(last > first ? (crossings - 1) * (double) RATE / (2.0 * (last - first)) : 0);
+            String word = voicedNote(pcm, n, RATE);
+            if (word != null) {
                 if (words.isEmpty() || !words.get(words.size() - 1).equals(word)) {
                     words.add(word);
                 }
@@ -337,6 +320,34 @@ public final class AsrStandInServer {
         public void onClosing(WebSocket webSocket, int code, String reason) {
             webSocket.close(1000, null);
         }
+    }
+
+    /**
+     * Reads n samples (16-bit PCM at rate Hz): the note of their pitch, or null when they are
+     * quieter than a voice.
+     */
+    public static String voicedNote(ByteBuffer pcm, int n, int rate) {
+        double energy = 0;
+        int crossings = 0;
+        int first = 0;
+        int last = 0;
+        short previous = 0;
+        for (int i = 0; i < n; i++) {
+            short s = pcm.getShort();
+            energy += (double) s * s;
+            if (i > 0 && (s >= 0) != (previous >= 0)) {
+                if (crossings++ == 0) {
+                    first = i;
+                }
+                last = i;
+            }
+            previous = s;
+        }
+        if (n == 0 || Math.sqrt(energy / n) < VOICE_RMS) {
+            return null;
+        }
+        // two zero crossings a period, counted between the first and the last crossing
+        return note(last > first ? (crossings - 1) * (double) rate / (2.0 * (last - first)) : 0);
     }
 
     /** Name of the nearest musical note, e.g. 440 Hz gives "A4". */

@@ -11,14 +11,14 @@ import cn.cj.flutter_yd_sdk.utils.SimpleVoidResult;
 
 import java.io.UnsupportedEncodingException;
 
-import unnamed.ActivityAware;
-import unnamed.ActivityPluginBinding;
-import unnamed.FlutterPlugin;
-import unnamed.LifecycleOwner;
-import unnamed.MethodCall;
-import unnamed.MethodChannel;
-import unnamed.NonNull;
-import unnamed.Nullable;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import androidx.lifecycle.LifecycleOwner;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * FlutterYdSdkPlugin

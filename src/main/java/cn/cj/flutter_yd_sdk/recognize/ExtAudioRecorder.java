@@ -1,0 +1,176 @@
+package cn.cj.flutter_yd_sdk.recognize;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+
+import cj.youdao.audio.recorder.AudioErrorCode;
+import cj.youdao.audio.wav.WavFileWriter;
+
+import cn.cj.flutter_yd_sdk.utils.AudioConstants;
+
+import java.io.IOException;
+
+/**
+ * Records the microphone into the output file: setOutputFile, prepare, start, stop, release.
+ * Uncompressed, the samples (16 kHz mono 16-bit) go into a WAV file from a recording thread;
+ * compressed, MediaRecorder writes AMR-WB. A failure goes to the configuration's listener with an
+ * AudioErrorCode, and the recording stops.
+ */
+public class ExtAudioRecorder {
+    private static final int BYTES_PER_SECOND = AudioConstants.SAMPLE_RATE * 2;
+
+    public interface RecorderListener {
+        void recordFailed(int errorCode);
+    }
+
+    private final AuditRecorderConfiguration configuration;
+    private String outputFile;
+    private AudioRecord audioRecord;
+    private WavFileWriter wavFileWriter;
+    private MediaRecorder mediaRecorder;
+    private Thread recordingThread;
+    private volatile boolean recording;
+    private long recordedBytes;
+    private long startTime;
+
+    public ExtAudioRecorder(AuditRecorderConfiguration configuration) {
+        this.configuration = configuration;
+    }
+
+    public void setOutputFile(String path) {
+        outputFile = path;
+    }
+
+    /**
+     * Opens the microphone and the output file; a failure is told to the listener.
+     */
+    public void prepare() {
+        try {
+            if (!configuration.uncompressed) {
+                mediaRecorder = new MediaRecorder();
+                mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_WB);
+                mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB);
+                mediaRecorder.setAudioSamplingRate(AudioConstants.SAMPLE_RATE);
+                mediaRecorder.setOutputFile(outputFile);
+                mediaRecorder.prepare();
+                return;
+            }
+            int bufferSize = AudioRecord.getMinBufferSize(AudioConstants.SAMPLE_RATE,
+                    AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, AudioConstants.SAMPLE_RATE,
+                    AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(bufferSize, BYTES_PER_SECOND / 10));
+            if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                failed(AudioErrorCode.ERROR_INIT_FAIL);
+                return;
+            }
+            wavFileWriter = new WavFileWriter();
+            wavFileWriter.openFile(outputFile, AudioConstants.SAMPLE_RATE, 1, 16);
+        } catch (IOException | RuntimeException e) {
+            failed(AudioErrorCode.ERROR_WAV_FILE_CREATE_FAIL);
+        }
+    }
+
+    public void start() {
+        if (mediaRecorder != null) {
+            try {
+                mediaRecorder.start();
+                startTime = SystemClock.elapsedRealtime();
+                recording = true;
+            } catch (RuntimeException e) {
+                failed(AudioErrorCode.ERROR_START_FAIL);
+            }
+            return;
+        }
+        if (audioRecord == null || wavFileWriter == null) {
+            failed(AudioErrorCode.ERROR_START_FAIL);
+            return;
+        }
+        audioRecord.startRecording();
+        recording = true;
+        recordingThread = new Thread(this::record, "ExtAudioRecorder");
+        recordingThread.start();
+    }
+
+    private void record() {
+        byte[] buffer = new byte[BYTES_PER_SECOND / 10];
+        while (recording) {
+            int read = audioRecord.read(buffer, 0, buffer.length);
+            if (read < 0) {
+                recording = false;
+                failed(AudioErrorCode.ERROR_FRAME_CAPTURE_ERROR);
+                return;
+            }
+            try {
+                wavFileWriter.writeData(buffer, 0, read);
+                recordedBytes += read;
+            } catch (IOException e) {
+                recording = false;
+                failed(AudioErrorCode.ERROR_WAV_FILE_CREATE_FAIL);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Ends the recording and completes the file.
+     *
+     * @return the recorded length in whole seconds, 0 when nothing was recorded
+     */
+    public int stop() {
+        if (mediaRecorder != null) {
+            if (!recording) {
+                return 0;
+            }
+            recording = false;
+            mediaRecorder.stop();
+            return (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
+        }
+        if (recordingThread == null) {
+            return 0;
+        }
+        recording = false;
+        audioRecord.stop();
+        try {
+            recordingThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        recordingThread = null;
+        try {
+            wavFileWriter.closeFile();
+        } catch (IOException e) {
+            failed(AudioErrorCode.ERROR_WAV_FILE_CLOSE_FAIL);
+        }
+        return (int) (recordedBytes / BYTES_PER_SECOND);
+    }
+
+    /**
+     * Stops a running recording and frees the microphone.
+     */
+    public void release() {
+        stop();
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+    }
+
+    private void failed(int errorCode) {
+        RecorderListener listener = configuration.recorderListener;
+        if (listener == null) {
+            return;
+        }
+        if (configuration.handler != null) {
+            configuration.handler.post(() -> listener.recordFailed(errorCode));
+        } else {
+            listener.recordFailed(errorCode);
+        }
+    }
+}
