@@ -60,7 +60,7 @@ public class Messages {
                     // This only works while each constant's index equals its declaration position,
                     // so 1 decodes to NO_VOICE. A null payload decodes to null, and an index
                     // outside 0..2 throws ArrayIndexOutOfBoundsException.
-                    return value == null ? null : RealtimeVoiceErrorCode.values()[((Long) value).intValue()];
+                    return value == null ? null : RealtimeVoiceErrorCode.values()[((Number) value).intValue()];
                 }
                 case (byte)130:
                     return RealtimeTranslateConfigs.fromList((ArrayList<Object>) readValue(buffer));
