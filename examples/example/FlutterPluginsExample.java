@@ -2,9 +2,16 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
+import android.media.AudioTrack;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
@@ -12,9 +19,13 @@ import cn.cj.flutter_auth_sdk.FlutterAuthSdkPlugin;
 import cn.cj.flutter_auth_sdk.Messages;
 import cn.cj.flutter_auth_sdk.R;
 import cn.cj.flutter_auth_sdk.dialogs.AgreementActivity;
+import cn.cj.flutter_yd_sdk.FlutterYdSdkPlugin;
+import cn.cj.flutter_yd_sdk.WavPlayer;
 
 import com.mobile.auth.gatewayauth.AuthPageActivity;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.StandardMessageCodec;
 
 import org.junit.Test;
@@ -22,13 +33,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import standin.asr.AsrStandInServer;
 
 /**
  * The plug-ins attached to a Flutter activity under Robolectric, driven by the Dart side's calls.
  * Run one: mvn -q test -Dtest=FlutterPluginsExample#authSdk
+ * or mvn -q test -Dtest=FlutterPluginsExample#ydSdk [-Daudio.in=speech.wav]
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPluginsExample {
@@ -93,6 +120,140 @@ public class FlutterPluginsExample {
         FlutterHost noSim = new FlutterHost();
         noSim.attach(new FlutterAuthSdkPlugin());
         System.out.println("without a SIM, openAuthPage -> " + noSim.callHost(hostApi + "openAuthPage", Messages.AuthHostApi.getCodec(), config));
+    }
+
+    /**
+     * flutter_yd_sdk: platform version and key; voice recognition of what the microphone plays
+     * (the 16 kHz mono 16-bit WAV file named by -Daudio.in, default tones A4 and E5, 1.5 s each)
+     * through the online recognizer stand-in, and its error codes; the recording played by the
+     * plug-in's WavPlayer and stopped by controllerPlayer(0); real-time recognition offline, then
+     * against the stand-in speech server (stubs/standin/asr) with the same audio.
+     */
+    @Test
+    public void ydSdk() throws Exception {
+        FlutterHost host = new FlutterHost();
+        Application app = host.activity.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("3082abcd")};
+        AsrStandInServer server = new AsrStandInServer().register("example-key", app.getPackageName(), "3082abcd");
+        String speechHost = server.start();
+        // the speech SDK's settings: where the hosts request goes, and the host an earlier start saved
+        System.setProperty("ydasr.domains.host", speechHost);
+        app.getSharedPreferences("YD_DB", Context.MODE_PRIVATE).edit().putString("YD_HOST", speechHost).commit();
+        System.out.println("stand-in speech server on " + speechHost);
+
+        String in = System.getProperty("audio.in");
+        byte[] pcm;
+        if (in != null) {
+            byte[] wav = Files.readAllBytes(new File(in).toPath());
+            pcm = Arrays.copyOfRange(wav, 44, wav.length);
+        } else {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (double hz : new double[] {440, 659.26}) {
+                for (int i = 0; i < 24000; i++) {
+                    short s = (short) (8000 * Math.sin(2 * Math.PI * hz * i / 16000.0));
+                    out.write(s);
+                    out.write(s >> 8);
+                }
+            }
+            pcm = out.toByteArray();
+        }
+        // the microphone in real time: silence, and the audio from the start once position is 0
+        final int[] position = {pcm.length};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException ignored) {
+                }
+                for (int i = 0; i < size; i++, position[0]++) {
+                    data[offset + i] = position[0] < pcm.length ? pcm[position[0]] : 0;
+                }
+                return size;
+            }
+        });
+        // runs the main looper, its clock going along with real time, until the condition holds
+        Consumer<BooleanSupplier> idleUntil = condition -> {
+            while (!condition.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+
+        FlutterYdSdkPlugin plugin = host.attach(new FlutterYdSdkPlugin());
+        String hostApi = "dev.flutter.pigeon.flutter_yd_sdk.YdSdkHostApi.";
+        MessageCodec<Object> codec = cn.cj.flutter_yd_sdk.Messages.YdSdkHostApi.getCodec();
+        List<String> dartGot = new CopyOnWriteArrayList<>();
+        new BasicMessageChannel<>(host.messenger.dart, "dev.flutter.pigeon.flutter_yd_sdk.YdSdkFlutterApi.onRealtimeVoiceResult", codec)
+                .setMessageHandler((message, reply) -> {
+                    List<Object> result = ((cn.cj.flutter_yd_sdk.Messages.RealtimeVoiceResult) ((List<?>) message).get(0)).toList();
+                    System.out.println("Dart got onRealtimeVoiceResult " + result);
+                    dartGot.add(String.valueOf(result));
+                    reply.reply(new ArrayList<>());
+                });
+        Function<List<Object>, String> shown = reply -> reply.size() == 1 && reply.get(0) instanceof cn.cj.flutter_yd_sdk.Messages.VoiceRecognizeResult
+                ? "[text, clientErrorCode, ydErrorCode] " + ((cn.cj.flutter_yd_sdk.Messages.VoiceRecognizeResult) reply.get(0)).toList()
+                : String.valueOf(reply);
+        cn.cj.flutter_yd_sdk.Messages.VoiceRecognizeConfigs recognize =
+                new cn.cj.flutter_yd_sdk.Messages.VoiceRecognizeConfigs.Builder().setLanType("zh-CHS").build();
+
+        System.out.println("getPlatformVersion -> " + host.invokeMethod("flutter_yd_sdk", "getPlatformVersion", null));
+        System.out.println("configYdSdk -> " + host.callHost(hostApi + "configYdSdk", codec, "example-key"));
+        System.out.println("completeVoiceRecognize without prepare -> " + shown.apply(host.callHost(hostApi + "completeVoiceRecognize", codec, recognize)));
+        System.out.println("prepareVoiceRecognize -> " + host.callHost(hostApi + "prepareVoiceRecognize", codec));
+        System.out.println("(the microphone plays " + pcm.length / 32000.0 + " s)");
+        position[0] = 0;
+        idleUntil.accept(() -> position[0] >= pcm.length);
+        System.out.println("completeVoiceRecognize -> " + shown.apply(host.callHost(hostApi + "completeVoiceRecognize", codec, recognize)));
+
+        File recording = new File(app.getCacheDir(), "YdVoiceRecognize/yd_voice_temp.wav");
+        int[] played = {0};
+        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> played[0] += audio.length);
+        // Dart has no call that plays: the plug-in's own player plays the recording
+        WavPlayer player = ReflectionHelpers.getField(plugin, "mWavPlayer");
+        player.play(recording.getPath());
+        AudioTrack track = ReflectionHelpers.getField(player, "audioTrack");
+        System.out.println("WavPlayer.play(" + recording.getName() + ", " + recording.length() + " bytes): the AudioTrack got "
+                + played[0] + " bytes, " + (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING ? "playing" : "stopped"));
+        System.out.println("controllerPlayer(0) -> " + host.callHost(hostApi + "controllerPlayer", codec, 0L)
+                + ", " + (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING ? "playing" : "stopped"));
+
+        System.out.println("prepareVoiceRecognize -> " + host.callHost(hostApi + "prepareVoiceRecognize", codec));
+        long oneSecond = System.currentTimeMillis() + 1000;
+        idleUntil.accept(() -> System.currentTimeMillis() > oneSecond);
+        System.out.println("completeVoiceRecognize after 1 s -> " + shown.apply(host.callHost(hostApi + "completeVoiceRecognize", codec, recognize)));
+        System.out.println("prepareVoiceRecognize -> " + host.callHost(hostApi + "prepareVoiceRecognize", codec));
+        System.out.println("cancelVoiceRecognize -> " + host.callHost(hostApi + "cancelVoiceRecognize", codec)
+                + ", recording kept: " + recording.exists());
+
+        cn.cj.flutter_yd_sdk.Messages.RealtimeVoiceConfigs realtime = new cn.cj.flutter_yd_sdk.Messages.RealtimeVoiceConfigs.Builder()
+                .setLanType("zh-CHS").setHitFlagName("example").build();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        System.out.println("offline, startRealtimeVoice -> " + host.callHost(hostApi + "startRealtimeVoice", codec, realtime));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        dartGot.clear();
+        System.out.println("startRealtimeVoice -> " + host.callHost(hostApi + "startRealtimeVoice", codec, realtime));
+        position[0] = 0;
+        // until a final result after the audio, or 3 s more
+        long latest = System.currentTimeMillis() + pcm.length / 32 + 3000;
+        idleUntil.accept(() -> position[0] >= pcm.length && dartGot.stream().anyMatch(r -> r.startsWith("[true") && r.contains(", false,"))
+                || System.currentTimeMillis() > latest);
+        List<Object> stopped = new CopyOnWriteArrayList<>();
+        new BasicMessageChannel<>(host.messenger.dart, hostApi + "stopRealtimeVoice", codec)
+                .send(new ArrayList<>(Arrays.asList(false)), reply -> stopped.addAll((List<?>) reply));
+        idleUntil.accept(() -> !stopped.isEmpty());
+        System.out.println("stopRealtimeVoice(false) -> " + stopped);
+        server.shutdown();
+        ShadowAudioRecord.clearSource();
     }
 
     private static Messages.AuthItem item(boolean checkAgreement) {
