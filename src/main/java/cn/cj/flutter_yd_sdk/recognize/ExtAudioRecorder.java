@@ -47,6 +47,7 @@ public class ExtAudioRecorder {
      * Opens the microphone and the output file; a failure is told to the listener.
      */
     public void prepare() {
+        int failure = AudioErrorCode.ERROR_INIT_FAIL;
         try {
             if (!configuration.uncompressed) {
                 mediaRecorder = new MediaRecorder();
@@ -63,13 +64,15 @@ public class ExtAudioRecorder {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, AudioConstants.SAMPLE_RATE,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(bufferSize, BYTES_PER_SECOND / 10));
             if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-                failed(AudioErrorCode.ERROR_INIT_FAIL);
+                failed(failure);
                 return;
             }
-            wavFileWriter = new WavFileWriter();
-            wavFileWriter.openFile(outputFile, AudioConstants.SAMPLE_RATE, 1, 16);
+            failure = AudioErrorCode.ERROR_WAV_FILE_CREATE_FAIL;
+            WavFileWriter writer = new WavFileWriter();
+            writer.openFile(outputFile, AudioConstants.SAMPLE_RATE, 1, 16);
+            wavFileWriter = writer;
         } catch (IOException | RuntimeException e) {
-            failed(AudioErrorCode.ERROR_WAV_FILE_CREATE_FAIL);
+            failed(failure);
         }
     }
 
