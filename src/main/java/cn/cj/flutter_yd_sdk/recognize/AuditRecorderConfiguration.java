@@ -3,8 +3,8 @@ package cn.cj.flutter_yd_sdk.recognize;
 import android.os.Handler;
 
 /**
- * How an ExtAudioRecorder records: uncompressed (a 16 kHz mono 16-bit WAV file) or compressed
- * (AMR-WB), and who hears a recording failure, on which handler's thread.
+ * How an ExtAudioRecorder records (uncompressed: a 16 kHz mono 16-bit WAV file, the only form it
+ * offers), and who hears a recording failure, on which handler's thread.
  */
 public class AuditRecorderConfiguration {
     final ExtAudioRecorder.RecorderListener recorderListener;

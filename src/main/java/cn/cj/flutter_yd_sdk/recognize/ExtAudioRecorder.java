@@ -3,7 +3,6 @@ package cn.cj.flutter_yd_sdk.recognize;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
-import android.os.SystemClock;
 
 import cj.youdao.audio.recorder.AudioErrorCode;
 import cj.youdao.audio.wav.WavFileWriter;
@@ -14,9 +13,9 @@ import java.io.IOException;
 
 /**
  * Records the microphone into the output file: setOutputFile, prepare, start, stop, release.
- * Uncompressed, the samples (16 kHz mono 16-bit) go into a WAV file from a recording thread;
- * compressed, MediaRecorder writes AMR-WB. A failure goes to the configuration's listener with an
- * AudioErrorCode, and the recording stops.
+ * The samples (16 kHz mono 16-bit) go into a WAV file from a recording thread; only uncompressed
+ * recording is offered. A failure goes to the configuration's listener with an AudioErrorCode, and
+ * the recording stops.
  */
 public class ExtAudioRecorder {
     private static final int BYTES_PER_SECOND = AudioConstants.SAMPLE_RATE * 2;
@@ -29,11 +28,9 @@ public class ExtAudioRecorder {
     private String outputFile;
     private AudioRecord audioRecord;
     private WavFileWriter wavFileWriter;
-    private MediaRecorder mediaRecorder;
     private Thread recordingThread;
     private volatile boolean recording;
     private long recordedBytes;
-    private long startTime;
 
     public ExtAudioRecorder(AuditRecorderConfiguration configuration) {
         this.configuration = configuration;
@@ -50,13 +47,7 @@ public class ExtAudioRecorder {
         int failure = AudioErrorCode.ERROR_INIT_FAIL;
         try {
             if (!configuration.uncompressed) {
-                mediaRecorder = new MediaRecorder();
-                mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_WB);
-                mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB);
-                mediaRecorder.setAudioSamplingRate(AudioConstants.SAMPLE_RATE);
-                mediaRecorder.setOutputFile(outputFile);
-                mediaRecorder.prepare();
+                failed(failure);
                 return;
             }
             int bufferSize = AudioRecord.getMinBufferSize(AudioConstants.SAMPLE_RATE,
@@ -77,16 +68,6 @@ public class ExtAudioRecorder {
     }
 
     public void start() {
-        if (mediaRecorder != null) {
-            try {
-                mediaRecorder.start();
-                startTime = SystemClock.elapsedRealtime();
-                recording = true;
-            } catch (RuntimeException e) {
-                failed(AudioErrorCode.ERROR_START_FAIL);
-            }
-            return;
-        }
         if (audioRecord == null || wavFileWriter == null) {
             failed(AudioErrorCode.ERROR_START_FAIL);
             return;
@@ -123,14 +104,6 @@ public class ExtAudioRecorder {
      * @return the recorded length in whole seconds, 0 when nothing was recorded
      */
     public int stop() {
-        if (mediaRecorder != null) {
-            if (!recording) {
-                return 0;
-            }
-            recording = false;
-            mediaRecorder.stop();
-            return (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
-        }
         if (recordingThread == null) {
             return 0;
         }
@@ -158,10 +131,6 @@ public class ExtAudioRecorder {
         if (audioRecord != null) {
             audioRecord.release();
             audioRecord = null;
-        }
-        if (mediaRecorder != null) {
-            mediaRecorder.release();
-            mediaRecorder = null;
         }
     }
 
