@@ -3,7 +3,6 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.content.pm.Signature;
 import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
@@ -40,18 +38,13 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 import standin.asr.AsrStandInServer;
@@ -152,48 +145,7 @@ public class FlutterPluginsExample {
         app.getSharedPreferences("YD_DB", Context.MODE_PRIVATE).edit().putString("YD_HOST", speechHost).commit();
         System.out.println("stand-in speech server on " + speechHost);
 
-        String in = System.getProperty("audio.in");
-        byte[] pcm;
-        if (in != null) {
-            byte[] wav = Files.readAllBytes(new File(in).toPath());
-            pcm = Arrays.copyOfRange(wav, 44, wav.length);
-        } else {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (double hz : new double[] {440, 659.26}) {
-                for (int i = 0; i < 24000; i++) {
-                    short s = (short) (8000 * Math.sin(2 * Math.PI * hz * i / 16000.0));
-                    out.write(s);
-                    out.write(s >> 8);
-                }
-            }
-            pcm = out.toByteArray();
-        }
-        // the microphone in real time: silence, and the audio from the start once position is 0
-        final int[] position = {pcm.length};
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException ignored) {
-                }
-                for (int i = 0; i < size; i++, position[0]++) {
-                    data[offset + i] = position[0] < pcm.length ? pcm[position[0]] : 0;
-                }
-                return size;
-            }
-        });
-        // runs the main looper, its clock going along with real time, until the condition holds
-        Consumer<BooleanSupplier> idleUntil = condition -> {
-            while (!condition.getAsBoolean()) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        };
+        Microphone microphone = new Microphone(1.5, 440, 659.26);
 
         FlutterYdSdkPlugin plugin = host.attach(new FlutterYdSdkPlugin());
         String hostApi = "dev.flutter.pigeon.flutter_yd_sdk.YdSdkHostApi.";
@@ -216,9 +168,9 @@ public class FlutterPluginsExample {
         System.out.println("configYdSdk -> " + host.callHost(hostApi + "configYdSdk", codec, "example-key"));
         System.out.println("completeVoiceRecognize without prepare -> " + shown.apply(host.callHost(hostApi + "completeVoiceRecognize", codec, recognize)));
         System.out.println("prepareVoiceRecognize -> " + host.callHost(hostApi + "prepareVoiceRecognize", codec));
-        System.out.println("(the microphone plays " + pcm.length / 32000.0 + " s)");
-        position[0] = 0;
-        idleUntil.accept(() -> position[0] >= pcm.length);
+        System.out.println("(the microphone plays " + microphone.pcm.length / 32000.0 + " s)");
+        microphone.play();
+        Microphone.idleUntil(microphone::played);
         System.out.println("completeVoiceRecognize -> " + shown.apply(host.callHost(hostApi + "completeVoiceRecognize", codec, recognize)));
 
         File recording = new File(app.getCacheDir(), "YdVoiceRecognize/yd_voice_temp.wav");
@@ -235,7 +187,7 @@ public class FlutterPluginsExample {
 
         System.out.println("prepareVoiceRecognize -> " + host.callHost(hostApi + "prepareVoiceRecognize", codec));
         long oneSecond = System.currentTimeMillis() + 1000;
-        idleUntil.accept(() -> System.currentTimeMillis() > oneSecond);
+        Microphone.idleUntil(() -> System.currentTimeMillis() > oneSecond);
         System.out.println("completeVoiceRecognize after 1 s -> " + shown.apply(host.callHost(hostApi + "completeVoiceRecognize", codec, recognize)));
         System.out.println("prepareVoiceRecognize -> " + host.callHost(hostApi + "prepareVoiceRecognize", codec));
         System.out.println("cancelVoiceRecognize -> " + host.callHost(hostApi + "cancelVoiceRecognize", codec)
@@ -251,15 +203,15 @@ public class FlutterPluginsExample {
 
         dartGot.clear();
         System.out.println("startRealtimeVoice -> " + host.callHost(hostApi + "startRealtimeVoice", codec, realtime));
-        position[0] = 0;
+        microphone.play();
         // until a final result after the audio, or 3 s more
-        long latest = System.currentTimeMillis() + pcm.length / 32 + 3000;
-        idleUntil.accept(() -> position[0] >= pcm.length && dartGot.stream().anyMatch(r -> r.startsWith("[true") && r.contains(", false,"))
+        long latest = System.currentTimeMillis() + microphone.pcm.length / 32 + 3000;
+        Microphone.idleUntil(() -> microphone.played() && dartGot.stream().anyMatch(r -> r.startsWith("[true") && r.contains(", false,"))
                 || System.currentTimeMillis() > latest);
         List<Object> stopped = new CopyOnWriteArrayList<>();
         new BasicMessageChannel<>(host.messenger.dart, hostApi + "stopRealtimeVoice", codec)
                 .send(new ArrayList<>(Arrays.asList(false)), reply -> stopped.addAll((List<?>) reply));
-        idleUntil.accept(() -> !stopped.isEmpty());
+        Microphone.idleUntil(() -> !stopped.isEmpty());
         System.out.println("stopRealtimeVoice(false) -> " + stopped);
         server.shutdown();
         ShadowAudioRecord.clearSource();

@@ -11,13 +11,14 @@ import cj.youdao.audio.recorder.AudioDefaultWavFileRecorder;
 import cj.youdao.audio.recorder.AudioDefaultWavStreamRecorder;
 import cj.youdao.audio.recorder.AudioRecordConfig;
 
+import example.Microphone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /**
  * Records the "microphone" with both recorders under Robolectric. The microphone plays the 16 kHz
@@ -29,34 +30,8 @@ public class AudioRecorderExample {
 
     @Test
     public void record() throws Exception {
-        String in = System.getProperty("audio.in");
-        byte[] pcm;
-        if (in != null) {
-            byte[] wav = Files.readAllBytes(new File(in).toPath());
-            pcm = java.util.Arrays.copyOfRange(wav, 44, wav.length);
-        } else {
-            pcm = new byte[32000];
-            for (int i = 0; i < pcm.length / 2; i++) {
-                short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000.0));
-                pcm[2 * i] = (byte) s;
-                pcm[2 * i + 1] = (byte) (s >> 8);
-            }
-        }
-        final byte[] microphone = pcm;
-        final int[] position = {0};
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32); // real time: 32 bytes a millisecond
-                } catch (InterruptedException ignored) {
-                }
-                for (int i = 0; i < size; i++, position[0]++) {
-                    data[offset + i] = position[0] < microphone.length ? microphone[position[0]] : 0;
-                }
-                return size;
-            }
-        });
+        Microphone microphone = new Microphone(1, 440);
+        microphone.play();
 
         File out = new File(System.getProperty("audio.out", "target/example.wav"));
         final boolean[] silent = {false};
@@ -94,7 +69,7 @@ public class AudioRecorderExample {
         idle(100);
 
         System.out.println("-- AudioDefaultWavFileRecorder into " + out);
-        position[0] = 0;
+        microphone.play();
         stopped[0] = false;
         AudioDefaultWavFileRecorder file = new AudioDefaultWavFileRecorder(
                 AudioRecordConfig.SAMPLE_16K_16BIT, out, -1, listener);

@@ -6,10 +6,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.Signature;
-import android.os.Looper;
 
 import cj.youdao.ydasr.asrengine.model.AsrError;
 import cj.youdao.ydasr.asrengine.model.AsrResult;
+
+import example.Microphone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,36 +43,8 @@ public class AsrExample {
         System.setProperty("ydasr.domains.host", host);
         System.out.println("stand-in speech server on " + host);
 
-        String in = System.getProperty("audio.in");
-        byte[] pcm;
-        if (in != null) {
-            byte[] wav = Files.readAllBytes(new File(in).toPath());
-            pcm = Arrays.copyOfRange(wav, 44, wav.length);
-        } else {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (double hz : new double[] {440, 523.25, 0, 0, 659.26}) {
-                for (int i = 0; i < 9600; i++) { // 0.6 s each
-                    short s = (short) (8000 * Math.sin(2 * Math.PI * hz * i / 16000.0));
-                    out.write(s);
-                    out.write(s >> 8);
-                }
-            }
-            pcm = out.toByteArray();
-        }
-        final int[] position = {0};
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32); // real time: 32 bytes a millisecond
-                } catch (InterruptedException ignored) {
-                }
-                for (int i = 0; i < size; i++, position[0]++) {
-                    data[offset + i] = position[0] < pcm.length ? pcm[position[0]] : 0;
-                }
-                return size;
-            }
-        });
+        Microphone microphone = new Microphone(0.6, 440, 523.25, 0, 0, 659.26);
+        microphone.play();
 
         YDASRApplication.init(app, "example-app");
         while (app.getSharedPreferences("YD_DB", Context.MODE_PRIVATE).getString("YD_HOST", "").isEmpty()) {
@@ -103,7 +71,7 @@ public class AsrExample {
         Map<String, Object> params = new HashMap<>();
         params.put(AsrParams.LANG, "zh-CHS");
         manager.start(params);
-        idle(pcm.length / 32 + 1000);
+        idle(microphone.pcm.length / 32 + 1000);
         manager.stop();
         while (!stopped[0]) {
             idle(20);
@@ -113,10 +81,8 @@ public class AsrExample {
         ShadowAudioRecord.clearSource();
     }
 
-    private static void idle(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+    private static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        Microphone.idleUntil(() -> System.currentTimeMillis() >= end);
     }
 }
