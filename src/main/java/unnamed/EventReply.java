@@ -6,7 +6,7 @@ import cn.cj.flutter_auth_sdk.Messages;
 
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
-/** Dart's answer to a click event of the login page, logged under the event's name. */
+/** Dart's answer to a call of the login page (a click event, the token), logged under the call's name. */
 public class EventReply implements Messages.VoidResult {
     public final String name;
     public final PhoneNumberAuthHelper authHelper;
@@ -21,7 +21,7 @@ public class EventReply implements Messages.VoidResult {
         Log.d(name, "delivered to Dart");
     }
 
-    /** The click did not reach Dart: the login page stays usable (no loading left showing). */
+    /** The call did not reach Dart: the login page stays usable (no loading left showing). */
     @Override
     public void error(Throwable error) {
         Log.w(name, "not delivered to Dart", error);

@@ -1,30 +1,10 @@
 package unnamed;
 
-import android.util.Log;
-
-import cn.cj.flutter_auth_sdk.Messages;
-
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
-/** Dart's answer to sendTokenResult, logged under the call's name. */
-public class TokenResultReply implements Messages.VoidResult {
-    public final String name;
-    public final PhoneNumberAuthHelper authHelper;
-
+/** Dart's answer to sendTokenResult: handled as a click event's answer, under the call's name. */
+public class TokenResultReply extends EventReply {
     public TokenResultReply(String name, PhoneNumberAuthHelper authHelper) {
-        this.name = name;
-        this.authHelper = authHelper;
-    }
-
-    @Override
-    public void success() {
-        Log.d(name, "delivered to Dart");
-    }
-
-    /** The token did not reach Dart: the login page stays usable (no loading left showing). */
-    @Override
-    public void error(Throwable error) {
-        Log.w(name, "not delivered to Dart", error);
-        authHelper.hideLoginLoading();
+        super(name, authHelper);
     }
 }
