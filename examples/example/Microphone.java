@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,16 +30,7 @@ public final class Microphone {
             byte[] wav = Files.readAllBytes(new File(in).toPath());
             pcm = Arrays.copyOfRange(wav, 44, wav.length);
         } else {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int samples = (int) Math.round(secondsPerTone * 16000);
-            for (double f : hz) {
-                for (int i = 0; i < samples; i++) {
-                    short s = (short) (8000 * Math.sin(2 * Math.PI * f * i / 16000.0));
-                    out.write(s);
-                    out.write(s >> 8);
-                }
-            }
-            pcm = out.toByteArray();
+            pcm = tones(secondsPerTone, hz);
         }
         position = pcm.length;
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -56,6 +48,42 @@ public final class Microphone {
                 return size;
             }
         });
+    }
+
+    /** 16 kHz mono 16-bit PCM: each tone (Hz, 0 for silence) for the given seconds. */
+    public static byte[] tones(double secondsPerTone, double... hz) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int samples = (int) Math.round(secondsPerTone * 16000);
+        for (double f : hz) {
+            for (int i = 0; i < samples; i++) {
+                short s = (short) (8000 * Math.sin(2 * Math.PI * f * i / 16000.0));
+                out.write(s);
+                out.write(s >> 8);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * For the tests: the microphone plays one read of each tone (Hz), then silence, a read each
+     * 20 ms; returns the count of reads.
+     */
+    public static AtomicInteger toneEachRead(double... hz) {
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ignored) {
+                }
+                int read = reads.getAndIncrement();
+                byte[] pcm = tones(size / 32000.0, read < hz.length ? hz[read] : 0);
+                System.arraycopy(pcm, 0, data, offset, Math.min(size, pcm.length));
+                return size;
+            }
+        });
+        return reads;
     }
 
     /** Plays the audio from its start. */

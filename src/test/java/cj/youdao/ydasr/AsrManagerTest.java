@@ -32,6 +32,8 @@ import cj.youdao.ydasr.recorder.device.data.NotificationParam;
 import cj.youdao.ydasr.recorder.device.data.VirtualDisplayParam;
 import cj.youdao.ydasr.recorder.device.service.ScreenCaptureService;
 
+import example.Microphone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +57,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.asr.AsrStandInServer;
@@ -107,28 +108,6 @@ public class AsrManagerTest {
         idle(50);
         server.shutdown();
         ShadowAudioRecord.clearSource();
-    }
-
-    /** The microphone plays one read of each tone (Hz), then silence. */
-    private static void feed(double... tones) {
-        AtomicInteger reads = new AtomicInteger();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                sleep(20);
-                int read = reads.getAndIncrement();
-                fill(data, offset, size, read < tones.length ? tones[read] : 0);
-                return size;
-            }
-        });
-    }
-
-    private static void fill(byte[] data, int offset, int size, double hz) {
-        for (int i = 0; i + 1 < size; i += 2) {
-            short s = (short) (8000 * Math.sin(2 * Math.PI * hz * (i / 2) / 16000.0));
-            data[offset + i] = (byte) s;
-            data[offset + i + 1] = (byte) (s >> 8);
-        }
     }
 
     private static void sleep(long ms) {
@@ -189,7 +168,7 @@ public class AsrManagerTest {
     @Test
     public void startStopRecognisesTheMicrophone() throws Exception {
         AsrManager manager = initSdk();
-        feed(440, 440, 440, 659, 659, 659);
+        Microphone.toneEachRead(440, 440, 440, 659, 659, 659);
         manager.start(params());
         await(() -> events.contains("final A4 E5"));
         manager.stop();
@@ -206,8 +185,7 @@ public class AsrManagerTest {
         manager.addWavHead = true;
         manager.startConnect(params());
         awaitEvent("start");
-        byte[] pcm = new byte[20000];
-        fill(pcm, 0, pcm.length, 440);
+        byte[] pcm = Microphone.tones(20000 / 32000.0, 440);
         manager.insertAudioBytes(Arrays.copyOfRange(pcm, 0, 10000));
         manager.insertAudioBytes(Arrays.copyOfRange(pcm, 10000, 20000));
         manager.stop();
@@ -232,7 +210,7 @@ public class AsrManagerTest {
     @Test
     public void stopBeforeTheConnectionIsUp() throws Exception {
         AsrManager manager = initSdk();
-        feed(440, 440, 440);
+        Microphone.toneEachRead(440, 440, 440);
         // within 300 ms of start: too short
         manager.start(params());
         manager.stop();
@@ -242,7 +220,7 @@ public class AsrManagerTest {
 
         // later: the audio buffered while connecting is sent once connected
         events.clear();
-        feed(440, 440, 440);
+        Microphone.toneEachRead(440, 440, 440);
         manager.start(params());
         sleep(400);
         manager.stop();
@@ -254,7 +232,7 @@ public class AsrManagerTest {
     @Test
     public void noSpeechGivesTheSilenceErrors() throws Exception {
         AsrManager manager = initSdk();
-        feed();
+        Microphone.toneEachRead();
         // short speech: no speech within the start timeout ends the session
         manager.start(params(AsrParams.ASR_DURATION_TYPE, "short", AsrParams.SILENT_TIMEOUT_START, 300L));
         awaitEvent("error 10008 NO_VOICE");
@@ -285,7 +263,7 @@ public class AsrManagerTest {
     public void refusedSignatureGivesAuthFailed() throws Exception {
         server.register(APP_KEY, app.getPackageName(), "another-signature");
         AsrManager manager = initSdk();
-        feed(440);
+        Microphone.toneEachRead(440);
         manager.start(params());
         awaitEvent("error 202 AUTH_FAILED");
     }
@@ -293,7 +271,7 @@ public class AsrManagerTest {
     @Test
     public void failedHandshakeIsRetriedOnce() throws Exception {
         AsrManager manager = initSdk();
-        feed();
+        Microphone.toneEachRead();
         server.failHandshakes(1);
         manager.start(params());
         awaitEvent("restart");
@@ -312,7 +290,7 @@ public class AsrManagerTest {
     @Test
     public void noPermissionOrNetworkIsReported() throws Exception {
         AsrManager manager = initSdk();
-        feed();
+        Microphone.toneEachRead();
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         manager.start(params());
         assertEquals(Arrays.asList("error 10006 NO_RECORD_PERMISSION"), events);
@@ -328,7 +306,7 @@ public class AsrManagerTest {
     @Test
     public void bluetoothHeadsetReachesTheListener() throws Exception {
         AsrManager manager = initSdk();
-        feed();
+        Microphone.toneEachRead();
         manager.start(params());
         awaitEvent("start");
         app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)

@@ -11,6 +11,8 @@ import android.os.Build;
 
 import cj.youdao.audio.wav.WavFileWriter;
 
+import example.Microphone;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,19 +56,19 @@ public class FlutterYdSdkPluginTest {
         assertEquals(Arrays.asList(true), dart.call("configYdSdk", ""));
         assertEquals("", Constants.APP_KEY);
         // the recognizer answers no request without a key: its error code reaches Dart
-        dart.record(YdDart.tones(3, 440));
+        dart.record(Microphone.tones(3, 440));
         assertEquals(Long.valueOf(101), dart.complete().getYdErrorCode());
 
         YdDart keyed = configured();
         assertEquals("yd-key", Constants.APP_KEY);
-        keyed.record(YdDart.tones(3, 440));
+        keyed.record(Microphone.tones(3, 440));
         assertEquals("A4", keyed.complete().getText());
     }
 
     @Test
     public void prepareVoiceRecognizeRecordsTheMicrophoneIntoTheCacheFile() throws Exception {
         YdDart dart = configured();
-        byte[] pcm = YdDart.tones(3, 440);
+        byte[] pcm = Microphone.tones(3, 440);
         dart.record(pcm);
         dart.complete();
 
@@ -83,7 +85,7 @@ public class FlutterYdSdkPluginTest {
     @Test
     public void cancelVoiceRecognizeStopsAndDeletesTheRecording() {
         YdDart dart = configured();
-        dart.record(YdDart.tones(3, 440));
+        dart.record(Microphone.tones(3, 440));
         assertTrue(dart.recording().exists());
         assertEquals(Arrays.asList(true), dart.call("cancelVoiceRecognize"));
         assertFalse(dart.recording().exists());
@@ -94,7 +96,7 @@ public class FlutterYdSdkPluginTest {
     @Test
     public void completeVoiceRecognizeGivesTheTextOfTheRecording() {
         YdDart dart = configured();
-        dart.record(YdDart.tones(1.5, 440, 659.26));
+        dart.record(Microphone.tones(1.5, 440, 659.26));
         Messages.VoiceRecognizeResult result = dart.complete();
         assertEquals("A4 E5", result.getText());
         assertNull(result.getClientErrorCode());
@@ -104,15 +106,15 @@ public class FlutterYdSdkPluginTest {
     public void completeVoiceRecognizeErrorCodes() {
         YdDart dart = configured();
         assertEquals("without prepare", Long.valueOf(-1), dart.complete().getClientErrorCode());
-        dart.record(YdDart.tones(1, 440));
+        dart.record(Microphone.tones(1, 440));
         assertEquals("1 s", Long.valueOf(-2), dart.complete().getClientErrorCode());
-        dart.record(YdDart.tones(16, 440));
+        dart.record(Microphone.tones(16, 440));
         assertEquals("16 s", Long.valueOf(-2), dart.complete().getClientErrorCode());
-        dart.record(YdDart.tones(3, 0));
+        dart.record(Microphone.tones(3, 0));
         assertEquals("no speech", Long.valueOf(-5), dart.complete().getClientErrorCode());
 
         // the finished recording cannot be read back: a directory stands at its path
-        dart.record(YdDart.tones(3, 440));
+        dart.record(Microphone.tones(3, 440));
         File recording = dart.recording();
         assertTrue(recording.delete() && recording.mkdir());
         assertEquals("unreadable", Long.valueOf(-4), dart.complete().getClientErrorCode());
@@ -122,7 +124,7 @@ public class FlutterYdSdkPluginTest {
     @Test
     public void wavPlayerPlaysTheFileAndControllerPlayerZeroStopsIt() throws Exception {
         YdDart dart = new YdDart(true);
-        byte[] pcm = YdDart.tones(0.5, 440);
+        byte[] pcm = Microphone.tones(0.5, 440);
         File file = new File(dart.host.activity.getCacheDir(), "played.wav");
         WavFileWriter writer = new WavFileWriter();
         writer.openFile(file.getPath(), 16000, 1, 16);

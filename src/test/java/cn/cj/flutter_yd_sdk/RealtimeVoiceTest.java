@@ -14,6 +14,8 @@ import android.os.Looper;
 
 import cj.youdao.ydasr.YDASRApplication;
 
+import example.Microphone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,22 +65,6 @@ public class RealtimeVoiceTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** The microphone plays one read of each tone (Hz), then silence, a read each 20 ms; returns the reads. */
-    private static AtomicInteger feed(double... tones) {
-        AtomicInteger reads = new AtomicInteger();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                YdDart.sleep(20);
-                int read = reads.getAndIncrement();
-                byte[] pcm = YdDart.tones(size / 32000.0, read < tones.length ? tones[read] : 0);
-                System.arraycopy(pcm, 0, data, offset, Math.min(size, pcm.length));
-                return size;
-            }
-        });
-        return reads;
-    }
-
     private static Messages.RealtimeVoiceConfigs configs() {
         return new Messages.RealtimeVoiceConfigs.Builder().setLanType("zh-CHS").setHitFlagName("hit").build();
     }
@@ -92,7 +78,7 @@ public class RealtimeVoiceTest {
 
     @Test
     public void startRealtimeVoicePushesPartialAndFinalResults() {
-        AtomicInteger reads = feed(440, 440, 440);
+        AtomicInteger reads = Microphone.toneEachRead(440, 440, 440);
         assertEquals(Arrays.asList(true), dart.call("startRealtimeVoice", configs()));
         YdDart.await(() -> received().contains("final A4"));
         assertEquals("partial A4", received().get(0));
@@ -130,7 +116,7 @@ public class RealtimeVoiceTest {
     @Test
     public void serverErrorsAndSilenceReachDart() {
         server.register("yd-key", "another.app", SIGNATURE);
-        feed(440);
+        Microphone.toneEachRead(440);
         dart.call("startRealtimeVoice", configs());
         YdDart.await(() -> received().contains("error OTHER 202"));
 
@@ -138,7 +124,7 @@ public class RealtimeVoiceTest {
         dart.results.clear();
         server.received().clear();
         server.register("yd-key", RuntimeEnvironment.getApplication().getPackageName(), SIGNATURE);
-        feed();
+        Microphone.toneEachRead();
         dart.call("startRealtimeVoice", configs());
         YdDart.await(() -> !server.received().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -148,7 +134,7 @@ public class RealtimeVoiceTest {
     @Test
     public void stopRealtimeVoiceWithoutWaitingEndsAfterTheRunningSentence() {
         assertEquals("no session", Arrays.asList(false), dart.call("stopRealtimeVoice", false));
-        feed(440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440);
+        Microphone.toneEachRead(440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440);
         dart.call("startRealtimeVoice", configs());
         YdDart.await(() -> received().contains("partial A4"));
 

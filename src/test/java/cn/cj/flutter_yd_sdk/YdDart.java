@@ -10,7 +10,6 @@ import io.flutter.plugin.common.BasicMessageChannel;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,19 +65,6 @@ class YdDart {
 
     File recording() {
         return new File(host.activity.getCacheDir(), "YdVoiceRecognize/yd_voice_temp.wav");
-    }
-
-    /** 16 kHz 16-bit PCM: each tone (Hz, 0 for silence) for the given seconds. */
-    static byte[] tones(double seconds, double... hz) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (double tone : hz) {
-            for (int i = 0; i < seconds * 16000; i++) {
-                short s = (short) (8000 * Math.sin(2 * Math.PI * tone * i / 16000.0));
-                out.write(s);
-                out.write(s >> 8);
-            }
-        }
-        return out.toByteArray();
     }
 
     /**
