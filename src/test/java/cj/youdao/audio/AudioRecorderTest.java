@@ -3,9 +3,6 @@ package cj.youdao.audio;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import cj.youdao.api.audio.AudioTask;
 import cj.youdao.api.audio.OnAudioRecordListener;
@@ -17,6 +14,8 @@ import cj.youdao.audio.recorder.AudioDefaultWavFileRecorder;
 import cj.youdao.audio.recorder.AudioDefaultWavStreamRecorder;
 import cj.youdao.audio.recorder.AudioRecordConfig;
 import cj.youdao.audio.wav.WavStreamHeader;
+
+import example.FlutterHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +31,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderTest {
@@ -73,15 +71,6 @@ public class AudioRecorderTest {
         }
     }
 
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(5);
-        }
-    }
-
     static class Events implements OnAudioRecordListener {
         final List<byte[]> frames = new CopyOnWriteArrayList<>();
         final List<String> events = new CopyOnWriteArrayList<>();
@@ -108,9 +97,9 @@ public class AudioRecorderTest {
         Events l = new Events();
         AudioDefaultWavStreamRecorder recorder = new AudioDefaultWavStreamRecorder(CONFIG, null, 0, l);
         recorder.start();
-        await(() -> l.events.contains("silence"));
+        FlutterHost.await(() -> l.events.contains("silence"));
         recorder.stop();
-        await(() -> l.events.contains("stop"));
+        FlutterHost.await(() -> l.events.contains("stop"));
         recorder.release();
 
         // the first read becomes the header; reads 2..4 are voiced and kept, the silence is dropped
@@ -131,9 +120,9 @@ public class AudioRecorderTest {
         Events l = new Events();
         AudioDefaultWavFileRecorder recorder = new AudioDefaultWavFileRecorder(CONFIG, file, -1, l);
         recorder.start();
-        await(() -> l.frames.size() >= 5);
+        FlutterHost.await(() -> l.frames.size() >= 5);
         recorder.stop();
-        await(() -> l.events.contains("stop"));
+        FlutterHost.await(() -> l.events.contains("stop"));
 
         byte[] wav = Files.readAllBytes(file.toPath());
         ByteBuffer h = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
