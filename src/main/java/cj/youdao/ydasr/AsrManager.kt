@@ -551,7 +551,7 @@ class AsrManager private constructor(
         // recordFilePath is set in startConnect, so this path needs startConnect to have run
         // first.
         if (addWavHead && mIsFirstFrame) {
-            //添加文件头，发送一次。只会发生一次
+            //添加文件头，每次连接只发送一次
             mIsFirstFrame = false
             sendHeaderWithData(this.recordFilePath!!, bufferAudioBytes!!.next())
         } else {
@@ -712,6 +712,7 @@ class AsrManager private constructor(
         mBluetoothController.start()
         mHasStart = true
         hasStop = false
+        mIsFirstFrame = true
 
         bufferAudioBytes = BufferAudioBytes.getInstance()
         mAsrEngine = ZhiYunAsrEngine(context, mAsrEngineListener, mAsrParams)

@@ -19,6 +19,7 @@ import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.projection.IMediaProjection;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.Looper;
@@ -27,10 +28,14 @@ import android.view.Surface;
 import cj.youdao.ydasr.asrengine.model.AsrError;
 import cj.youdao.ydasr.asrengine.model.AsrResult;
 import cj.youdao.ydasr.asrengine.utils.AsrLog;
+import cj.youdao.ydasr.common.ws.WsManager;
+import cj.youdao.ydasr.common.ws.WsStatusListener;
 import cj.youdao.ydasr.recorder.device.data.MediaProjectionResultParam;
 import cj.youdao.ydasr.recorder.device.data.NotificationParam;
 import cj.youdao.ydasr.recorder.device.data.VirtualDisplayParam;
 import cj.youdao.ydasr.recorder.device.service.ScreenCaptureService;
+import cj.youdao.ydasr.recorder.RecorderListener;
+import cj.youdao.ydasr.recorder.YdRecorder;
 
 import example.Microphone;
 
@@ -57,8 +62,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import standin.asr.AsrStandInServer;
 
 /** The speech SDK against the stand-in speech server, with the Robolectric microphone. */
@@ -205,6 +216,41 @@ public class AsrManagerTest {
         }
         assertArrayEquals(pcm, sent.toByteArray());
         assertTrue(events.toString(), events.contains("final A4"));
+
+        // the next session starts with the header again
+        events.clear();
+        manager.startConnect(params());
+        awaitEvent("start");
+        manager.insertAudioBytes(Arrays.copyOfRange(pcm, 0, 10000));
+        manager.stop();
+        awaitEvent("stop");
+        assertEquals(6, frames.size());
+        assertEquals("RIFF", new String(frames.get(4), 0, 4, "US-ASCII"));
+    }
+
+    @Test
+    public void recorderStartedSoonAfterAStopKeepsRecording() throws Exception {
+        AsrManager.getInstance(app, listener);
+        List<String> calls = new CopyOnWriteArrayList<>();
+        YdRecorder recorder = new YdRecorder(app.getCacheDir() + File.separator, "rec.wav", new RecorderListener() {
+            @Override public void onError(String msg) { calls.add("error"); }
+            @Override public void onNext(byte[] data) { calls.add("next"); }
+            @Override public void onStartRecord() { calls.add("start"); }
+            @Override public void onStopRecord() { calls.add("stop"); }
+            @Override public void onVolumeChange(float volume) { }
+        });
+        Microphone.toneEachRead();
+        recorder.startRecord();
+        await(() -> calls.contains("next"));
+        recorder.stopRecord();
+        // within the 200 ms stop delay
+        recorder.startRecord();
+        idle(400);
+        calls.clear();
+        idle(200);
+        assertFalse(calls.toString(), calls.contains("stop"));
+        assertTrue(calls.toString(), calls.contains("next"));
+        recorder.release();
     }
 
     @Test
@@ -256,6 +302,52 @@ public class AsrManagerTest {
             awaitEvent("error 10008 NO_VOICE");
         } finally {
             manager.setPriorityUseServerSilent(false);
+        }
+    }
+
+    /** WsManager: after each kind of failure, the next startConnect connects again. */
+    @Test
+    public void webSocketConnectsAgainAfterEachFailure() throws Exception {
+        AsrManager.getInstance(app, listener);
+        MockWebServer ws = new MockWebServer();
+        ws.start();
+        try {
+            List<String> seen = new CopyOnWriteArrayList<>();
+            WsManager manager = new WsManager(app, ws.url("/").toString().replace("http", "ws"), true,
+                    new AsrParams(params(AsrParams.CONNECT_TIMEOUT, 300L)));
+            manager.addStatusListener(new WsStatusListener() {
+                @Override public void onOpen(Response response) { seen.add("open"); }
+                @Override public void onFailure(int code, String reason) { seen.add("failure " + code); }
+            });
+            WebSocketListener closeOnMessage = new WebSocketListener() {
+                @Override public void onMessage(WebSocket webSocket, String text) { webSocket.cancel(); }
+            };
+
+            // a handshake that fails after the timeout is reported once
+            ws.enqueue(new MockResponse().setResponseCode(503).setHeadersDelay(1, TimeUnit.SECONDS));
+            manager.startConnect();
+            idle(1500);
+            assertEquals(Arrays.asList("failure 10001"), seen);
+            seen.clear();
+
+            // an open socket that fails, with or without a network, is no longer connected
+            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo network = connectivity.getActiveNetworkInfo();
+            for (NetworkInfo during : new NetworkInfo[] {network, null}) {
+                ws.enqueue(new MockResponse().withWebSocketUpgrade(closeOnMessage));
+                manager.startConnect();
+                await(() -> seen.contains("open"));
+                shadowOf(connectivity).setActiveNetworkInfo(during);
+                manager.sendMessage("end");
+                await(() -> seen.size() == 2);
+                assertFalse(manager.isWsConnected());
+                shadowOf(connectivity).setActiveNetworkInfo(network);
+                seen.clear();
+            }
+
+            manager.cancelConnect();
+        } finally {
+            ws.shutdown();
         }
     }
 

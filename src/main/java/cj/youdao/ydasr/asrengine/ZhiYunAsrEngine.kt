@@ -256,6 +256,8 @@ class ZhiYunAsrEngine(
     fun sendBufferMsg() {
 
         AsrExecutor.runOnAsrThread {
+            // The buffer and index are read under the same lock as sendMsg and reset.
+            synchronized(this) {
             // 链接了服务器
             if (mWsManager?.isWsConnected() == true) {
 
@@ -266,6 +268,7 @@ class ZhiYunAsrEngine(
                     index += 1
                 }
 
+            }
             }
         }
     }

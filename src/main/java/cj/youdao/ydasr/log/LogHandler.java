@@ -8,6 +8,7 @@ import cj.youdao.ydasr.AsrConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,11 +84,12 @@ class LogHandler extends Handler {
      * platform default charset.
      */
     public static boolean writeFileAppend(File file, CharSequence conent) {
+        FileOutputStream fos = null;
         try {
             if (!file.exists() && !file.createNewFile()) {
                 return false;
             }
-            FileOutputStream fos = new FileOutputStream(file, true);
+            fos = new FileOutputStream(file, true);
             OutputStreamWriter writer = new OutputStreamWriter(fos);
             writer.append(conent);
             writer.close();
@@ -96,6 +98,14 @@ class LogHandler extends Handler {
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            // Closes the file also when the write failed.
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
     }
 

@@ -167,10 +167,10 @@ class YdRecorder(filePath: String,fileName:String,recorderListener: RecorderList
     }
 
     override fun startRecord() {
-        // The previous session is stopped with its listener detached, and the listener is attached
-        // again before the new start.
+        // The previous session is stopped with its listener detached (its stop, which ends later,
+        // goes to an empty stop listener), and the listener is attached again before the new start.
         mAudioRecorder?.clearOnAudioRecordListener()
-        mAudioRecorder?.stop()
+        mAudioRecorder?.stop { }
         hasStop = false
         reset()
         hasStart = true
@@ -182,11 +182,11 @@ class YdRecorder(filePath: String,fileName:String,recorderListener: RecorderList
     override fun stopRecord() {
         AsrLog.e("stopRecord：record stop hasStart："+hasStart)
         // hasStart is cleared at once, so later stopRecord or cancelRecord calls do nothing. The
-        // actual stop runs 200 ms later on the UI thread.
+        // actual stop runs 200 ms later on the UI thread, unless startRecord began a new session.
         if (hasStart) {
             hasStart = false
             AsrExecutor.runOnuUiThreadDelay({ AsrLog.e("stopRecord：stop "+Thread.currentThread())
-                mAudioRecorder?.stop() }, RECORD_INTERVAL.toLong())
+                if (!hasStart) mAudioRecorder?.stop() }, RECORD_INTERVAL.toLong())
         }
     }
 }

@@ -117,7 +117,8 @@ public class AudioCaptor {
         mIsReleased = isReleased;
 
         AudioTask task = mAudioTask;
-        // Stops only an unfinished task, so a second stop leaves the recorder alone.
+        // Ends an unfinished task and stops the recorder; a recorder that a failed loop left
+        // recording is stopped as well.
         if (task != null && !task.isFinished) {
             mAudioTask.isFinished = true;
             mAudioTask = null;
@@ -125,6 +126,8 @@ public class AudioCaptor {
                 if (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING)
                     mAudioRecord.stop();
             }
+        } else if (mAudioRecord != null && mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+            mAudioRecord.stop();
         }
 
         mIsCaptureStarted = false;
@@ -149,6 +152,8 @@ public class AudioCaptor {
                 if (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING)
                     mAudioRecord.stop();
             }
+        } else if (mAudioRecord != null && mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+            mAudioRecord.stop();
         }
 
         mIsCaptureStarted = false;

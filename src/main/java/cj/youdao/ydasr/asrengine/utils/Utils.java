@@ -27,13 +27,14 @@ public class Utils {
     }
 
     public static double ping(String host) {
+        Process process = null;
         try {
             // Rejects a leading "-" so the host cannot be read as a ping option.
             if (host == null || host.trim().isEmpty() || host.startsWith("-")) {
                 return Double.MAX_VALUE;
             }
             String[] pingCmd = {"/system/bin/ping", "-c", "1", host};
-            Process process = Runtime.getRuntime().exec(pingCmd);
+            process = Runtime.getRuntime().exec(pingCmd);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             // 跳过空行，找到包含 "avg" 的统计行
@@ -47,6 +48,11 @@ public class Utils {
             return Double.valueOf(timeParts2.substring(0, timeParts2.indexOf('/')));
         } catch (Throwable e) {
             return Double.MAX_VALUE;
+        } finally {
+            // Ends the ping and closes its output, whether or not its answer was read.
+            if (process != null) {
+                process.destroy();
+            }
         }
 
     }

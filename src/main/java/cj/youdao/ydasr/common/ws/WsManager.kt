@@ -341,6 +341,7 @@ class WsManager @JvmOverloads constructor(
                     return
                 }
                 if (!NetworkUtil.isNetworkAvailable(context)) {
+                    setCurrentStatus(-1)
                     AsrExecutor.runOnUiThread {
                         mStatusListeners?.forEach {
                             it.onFailure(
@@ -351,9 +352,11 @@ class WsManager @JvmOverloads constructor(
                     }
                 } else {
                     AsrLog.d("WsManager status: $mCurrentStatus")
-                    // A failure after the socket opened is reported and not retried. Only failures
-                    // while connecting (status 0 or 2) go to tryReconnect.
+                    // A failure after the socket opened is reported and not retried, and the socket
+                    // counts as closed. Only failures while connecting (status 0 or 2) go to
+                    // tryReconnect.
                     if (mCurrentStatus == 1) {
+                        setCurrentStatus(-1)
                         AsrExecutor.runOnUiThread {
                             mStatusListeners?.forEach {
                                 it.onFailure(
@@ -366,7 +369,9 @@ class WsManager @JvmOverloads constructor(
                         tryReconnect(response)
                     }
                 }
-            } else {
+            } else if (mCurrentStatus != -1) {
+                // After a timeout the status is already -1: the timeout has reported the attempt,
+                // and the failure of its cancelled call is not reported again.
                 AsrLog.d("websocket2 error: $response")
                 AsrExecutor.runOnUiThread {
                     mStatusListeners?.forEach {
@@ -394,9 +399,11 @@ class WsManager @JvmOverloads constructor(
 
     private val timeoutRunnable =
         Runnable {
-            // Marks the attempt as timed out so that onFailure skips reconnecting. The socket
-            // itself is not closed here.
+            // Marks the attempt as timed out so that onFailure skips reconnecting, and cancels its
+            // handshake, so that it cannot open later and startConnect can connect again.
             isTimeout = true
+            setCurrentStatus(-1)
+            mOkHttpClient?.dispatcher()?.cancelAll()
             mStatusListeners?.forEach {
                 it.onFailure(
                     AsrResultCode.ASR_SERVER_TIME_OUT.code.toInt(),
@@ -436,8 +443,9 @@ class WsManager @JvmOverloads constructor(
     }
 
     fun startConnect() {
-        // Clears the manual flag so failures can reconnect again.
+        // Clears the manual flag and the retry count so failures can reconnect again.
         isManualClose = false
+        reconnectCount = 0
         connect()
     }
 
