@@ -542,7 +542,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
                             }
                         }
                         // 其他登录方式说明图样
-                        Messages.ButtonConfig describeBtn = uiConfig.getDescribeImage();
+                        Messages.ButtonConfig describeBtn = uiConfig == null ? null : uiConfig.getDescribeImage();
                         if (describeBtn != null) {
                             LinearLayout describeLinearLayout = view.findViewById(R.id.describe_container);
                             ImageView describeButton = new ImageView(activity);
@@ -596,10 +596,10 @@ public class AuthUiConfigurator extends BaseConfigurator {
         // AgreementActivity until the user ticks it.
         authHelper.setAuthUIConfig(new AuthUIConfig.Builder()
                 // 软件隐私协议
-                .setAppPrivacyOne(context.getString(R.string.privacy_one), uiConfig
+                .setAppPrivacyOne(context.getString(R.string.privacy_one), uiConfig == null ? null : uiConfig
                         .getPrivacyOneUrl())
                 .setAppPrivacyColor(appPrivacyColor, primaryColorValue)
-                .setAppPrivacyTwo(context.getString(R.string.privacy_two), uiConfig
+                .setAppPrivacyTwo(context.getString(R.string.privacy_two), uiConfig == null ? null : uiConfig
                         .getPrivacyTwoUrl())
                 .setPrivacyBefore("我已阅读并同意")
                 .setPrivacyEnd("，未注册的手机号验证后将创建账号")
@@ -743,11 +743,15 @@ public class AuthUiConfigurator extends BaseConfigurator {
                 }
                 break;
             case "700003": { // checkbox状态变更
-                String isChecked = "checkbox状态变为" + obj.optBoolean("isChecked");
+                if (obj != null) {
+                    String isChecked = "checkbox状态变为" + obj.optBoolean("isChecked");
+                }
                 break;
             }
             case "700004": { // 点击协议
-                String toastText = "点击协议，name: " + obj.optString("name") + ", url: " + obj.optString("url");
+                if (obj != null) {
+                    String toastText = "点击协议，name: " + obj.optString("name") + ", url: " + obj.optString("url");
+                }
                 break;
             }
             case "700010":

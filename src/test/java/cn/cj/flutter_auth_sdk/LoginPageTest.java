@@ -17,13 +17,20 @@ import cn.cj.flutter_auth_sdk.configs.CustomWebViewActivity;
 import cn.cj.flutter_auth_sdk.dialogs.AgreementActivity;
 
 import com.mobile.auth.gatewayauth.AuthPageActivity;
+import com.mobile.auth.gatewayauth.AuthUIControlClickListener;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
 import example.FlutterHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+
+import unnamed.AuthUiConfigurator;
 
 /** The login page as AuthUiConfigurator sets it up on the sign-in SDK (stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +126,17 @@ public class LoginPageTest {
         assertEquals("https://example.com/two", web.getStringExtra("url"));
         assertEquals(CustomWebViewActivity.class.getName(),
                 page.getPackageManager().resolveActivity(web, 0).activityInfo.name);
+    }
+
+    @Test
+    public void pageWithoutUiConfigOpensAndTakesACheckBoxEventWithoutPayload() throws Exception {
+        PhoneNumberAuthHelper helper = PhoneNumberAuthHelper.getInstance(dart.host.activity, null);
+        new AuthUiConfigurator(dart.host.activity, helper, dart.plugin.flutterApi, null).applyConfig();
+        AuthPageActivity page = Robolectric.buildActivity(AuthPageActivity.class).setup().get(); // the overlay
+        Field listener = PhoneNumberAuthHelper.class.getDeclaredField("uiClickListener");
+        listener.setAccessible(true);
+        ((AuthUIControlClickListener) listener.get(helper)).onClick(PhoneNumberAuthHelper.UI_CHECK_BOX, page, ""); // as the SDK
+        page.findViewById(R.id.close_button).performClick();
+        assertTrue(page.isFinishing());
     }
 }
