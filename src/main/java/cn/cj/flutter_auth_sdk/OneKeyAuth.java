@@ -79,7 +79,10 @@ public class OneKeyAuth {
         long t0 = System.currentTimeMillis();
         this.config = config;
         // This replaces any earlier callback, so only the latest caller receives the answer. The
-        // earlier one is never replied to.
+        // earlier one, if still waiting, is answered false.
+        if (this.resultCallback != null) {
+            this.resultCallback.success(Boolean.FALSE);
+        }
         this.resultCallback = result;
         this.messageSink = callback;
         this.activity = activeActivity;
@@ -183,11 +186,15 @@ public class OneKeyAuth {
     }
 
     /**
-     * config, activity, messageSink and resultCallback are left as they are. A callback that is
-     * still waiting is not answered here.
+     * config, activity and messageSink are left as they are. A callback that is still waiting is
+     * answered false.
      */
     public void release() {
         cancelTimeout();
+        if (this.resultCallback != null) {
+            this.resultCallback.success(Boolean.FALSE);
+            this.resultCallback = null;
+        }
         if (this.authHelper != null) {
             this.authHelper.setAuthListener(null);
         }
