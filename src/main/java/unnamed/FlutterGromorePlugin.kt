@@ -158,6 +158,7 @@ class FlutterGromorePlugin : FlutterPlugin, ActivityAware, MessageApi {
                 executor.execute {
                     initBdConvert(context, currentActivity)
                 }
+                executor.shutdown()
             } else {
                 Logger.error("StatisticsSDK_Init", "no attached activity")
             }
