@@ -84,12 +84,17 @@ public class FlutterYdSdkPlugin implements FlutterPlugin, MethodChannel.MethodCa
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding p0) {
-
+        onAttachedToActivity(p0);
     }
 
     @Override
     public void onDetachedFromActivity() {
         mYDVoiceRecognize.release();
+        if (mYDRealtimeVoice != null) {
+            mYDRealtimeVoice.stop();
+            mYDRealtimeVoice = null;
+        }
+        mWavPlayer.stop();
         mAppContext = null;
         mLifecycle = null;
         mActivity = null;
@@ -175,11 +180,11 @@ public class FlutterYdSdkPlugin implements FlutterPlugin, MethodChannel.MethodCa
         // 捕获异常，发生异常则恢复默认状态
         try {
             if (waitUtilComplete) {
-                mYDRealtimeVoice.stop();
-                result.success(true);
-            } else {
                 // In this branch the result completes only when the completion callback runs.
                 mYDRealtimeVoice.stopUntilComplete(() -> result.success(true));
+            } else {
+                mYDRealtimeVoice.stop();
+                result.success(true);
             }
         } catch (Exception e) {
             // The session is dropped so the next startRealtimeVoice creates a fresh one.

@@ -28,6 +28,7 @@ public class WavPlayer {
         int internalBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, audioFormat);
         // Twice the minimum size, also used as the read chunk size.
         int bufferSize = internalBufferSize * 2;
+        stop();
         audioTrack = new AudioTrack.Builder()
                 .setAudioAttributes(new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -59,11 +60,12 @@ public class WavPlayer {
     }
 
     public void stop() {
-        // Does nothing if play was never called.
+        // Does nothing if play was never called, or after a stop.
         if (audioTrack != null) {
             audioTrack.flush();
             audioTrack.stop();
             audioTrack.release();
+            audioTrack = null;
         }
     }
 }

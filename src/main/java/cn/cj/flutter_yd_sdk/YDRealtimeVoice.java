@@ -152,8 +152,8 @@ public class YDRealtimeVoice {
 
                 // 设置原子状态
                 int state = isFinish ? 1 : -1;
-                // The state is written before the latch is checked. A waiter that reads it
-                // afterwards sees 1 (ended) and does not create a new latch.
+                // The state is written before the latch is checked. A waiter that creates its
+                // latch after this read checks the state again and does not wait.
                 mSentenceState.set(state);
 
                 // 尝试响应等待锁
@@ -284,6 +284,8 @@ public class YDRealtimeVoice {
         // The engine is stopped on the caller's thread. The wait and the cleanup run on a new
         // thread so the caller is not blocked.
         if (mAsrManager != null) mAsrManager.stop();
+        // init makes a new listener; a session started again meanwhile is not cleaned up here.
+        final AsrListener listener = mAsrListener;
         new Thread(() -> {
             // 状态机逻辑：如果当前正在识别(-1)，则初始化锁并等待；否则不再等待
             int currentState = mSentenceState.get();
@@ -292,6 +294,8 @@ public class YDRealtimeVoice {
             if (currentState == -1) {
                 // 正在识别，初始化等待锁
                 mLatchRef.compareAndSet(null, new CountDownLatch(1));
+                // 创建锁之前句子已结束，则不再等待
+                if (mSentenceState.get() != -1) resetState();
             }
             try {
                 // Waits at most 4 seconds. The result of await is ignored, so a timeout and a
@@ -310,15 +314,17 @@ public class YDRealtimeVoice {
                 // 重置状态
                 resetState();
                 // 资源回收
-                if (mAsrManager != null) {
-                    try {
-                        mAsrManager.destroy();
-                    } catch (Exception ignored) {
+                if (mAsrListener == listener) {
+                    if (mAsrManager != null) {
+                        try {
+                            mAsrManager.destroy();
+                        } catch (Exception ignored) {
+                        }
+                        mAsrManager = null;
                     }
-                    mAsrManager = null;
+                    mAsrListener = null;
+                    mYdSdkFlutterApi = null;
                 }
-                mAsrListener = null;
-                mYdSdkFlutterApi = null;
                 // 通知外部 Complete 回调，在主线程内进行回调
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (onComplete != null) {

@@ -230,6 +230,7 @@ public class YDVoiceRecognize {
                 .builder();
         // The path is kept for startRecognize, which reads the finished recording from it.
         mTempFilePath = tempFile.getAbsolutePath();
+        this.release();
         mAudioRecorder = new ExtAudioRecorder(recorderConfiguration);
         mAudioRecorder.setOutputFile(tempFile.getAbsolutePath());
         mAudioRecorder.prepare();

@@ -149,5 +149,13 @@ public class FlutterYdSdkPluginTest {
         assertEquals(Arrays.asList((Object) null), dart.call("controllerPlayer", 0L));
         assertEquals(AudioTrack.PLAYSTATE_STOPPED, track.getPlayState());
         assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
+        // a second stop does nothing
+        assertEquals(Arrays.asList((Object) null), dart.call("controllerPlayer", 0L));
+
+        // the activity going away stops the player
+        player.play(file.getPath());
+        track = ReflectionHelpers.getField(player, "audioTrack");
+        dart.plugin.onDetachedFromActivity();
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
     }
 }

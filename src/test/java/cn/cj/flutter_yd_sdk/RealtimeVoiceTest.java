@@ -2,6 +2,7 @@ package cn.cj.flutter_yd_sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import cj.youdao.ydasr.YDASRApplication;
 
 import example.Microphone;
@@ -20,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -28,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
@@ -60,7 +65,7 @@ public class RealtimeVoiceTest {
 
     @After
     public void tearDown() throws Exception {
-        dart.call("stopRealtimeVoice", true);
+        dart.call("stopRealtimeVoice", false);
         server.shutdown();
         ShadowAudioRecord.clearSource();
     }
@@ -83,7 +88,7 @@ public class RealtimeVoiceTest {
         YdDart.await(() -> received().contains("final A4"));
         assertEquals("partial A4", received().get(0));
 
-        assertEquals(Arrays.asList(true), dart.call("stopRealtimeVoice", true));
+        assertEquals(Arrays.asList(true), dart.call("stopRealtimeVoice", false));
         // the microphone is no longer read
         long end = System.currentTimeMillis() + 300;
         YdDart.await(() -> System.currentTimeMillis() > end);
@@ -132,18 +137,65 @@ public class RealtimeVoiceTest {
     }
 
     @Test
-    public void stopRealtimeVoiceWithoutWaitingEndsAfterTheRunningSentence() {
+    public void stopRealtimeVoiceWaitingEndsAfterTheRunningSentence() {
         assertEquals("no session", Arrays.asList(false), dart.call("stopRealtimeVoice", false));
         Microphone.toneEachRead(440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440);
         dart.call("startRealtimeVoice", configs());
         YdDart.await(() -> received().contains("partial A4"));
 
         long start = System.currentTimeMillis();
-        List<Object> reply = dart.send("stopRealtimeVoice", false);
+        List<Object> reply = dart.send("stopRealtimeVoice", true);
         YdDart.await(() -> !reply.isEmpty());
         assertEquals(Arrays.asList(true), reply);
         // released by the final result, not by the 4 s limit
         assertTrue(System.currentTimeMillis() - start < 4000);
         assertTrue(received().toString(), received().contains("final A4"));
+    }
+
+    @Test
+    public void aSessionStartedAgainWhileTheLastOneEndsKeepsRunning() throws Exception {
+        double[] tone = new double[400];
+        Arrays.fill(tone, 440);
+        AtomicInteger reads = Microphone.toneEachRead(tone);
+        Messages.YdSdkFlutterApi api = ReflectionHelpers.getField(dart.plugin, "ydSdkFlutterApi");
+        YDRealtimeVoice voice = new YDRealtimeVoice();
+        voice.init(dart.host.activity, configs());
+        voice.start(api);
+        YdDart.await(() -> received().contains("partial A4"));
+        AtomicBoolean ended = new AtomicBoolean();
+        voice.stopUntilComplete(() -> ended.set(true));
+        voice.init(dart.host.activity, configs());
+        voice.start(api);
+        YdDart.await(ended::get);
+        // the new session still reads the microphone
+        int read = reads.get();
+        long later = System.currentTimeMillis() + 300;
+        YdDart.await(() -> System.currentTimeMillis() > later);
+        voice.stop();
+        assertTrue(reads.get() > read);
+    }
+
+    @Test
+    public void theSessionFollowsTheActivity() {
+        AtomicInteger reads = Microphone.toneEachRead(440, 440, 440);
+        dart.call("startRealtimeVoice", configs());
+        YdDart.await(() -> reads.get() > 0);
+        // a configuration change: the plug-in goes on with the new activity
+        AppCompatActivity rotated = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        dart.plugin.onDetachedFromActivityForConfigChanges();
+        dart.plugin.onReattachedToActivityForConfigChanges(() -> rotated);
+        assertSame(rotated, ReflectionHelpers.getField(dart.plugin, "mActivity"));
+
+        // the activity goes: the microphone is no longer read
+        dart.plugin.onDetachedFromActivity();
+        long end = System.currentTimeMillis() + 300;
+        YdDart.await(() -> System.currentTimeMillis() > end);
+        int stopped = reads.get();
+        long later = System.currentTimeMillis() + 200;
+        YdDart.await(() -> System.currentTimeMillis() > later);
+        assertEquals(stopped, reads.get());
+        // and a session starts again on the next one
+        dart.plugin.onAttachedToActivity(() -> rotated);
+        assertEquals(Arrays.asList(true), dart.call("startRealtimeVoice", configs()));
     }
 }
