@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.SurfaceTexture;
+import android.hardware.display.DisplayManager;
 import android.media.AudioManager;
 import android.media.projection.IMediaProjection;
 import android.net.ConnectivityManager;
@@ -418,18 +419,7 @@ public class AsrManagerTest {
         manager.setAudioInputSrc(AsrManager.InputSrc.BuildIn);
         manager.start(params());
 
-        // the token the system's consent dialog hands back, as a fake projection binder
         List<String> projectionCalls = new CopyOnWriteArrayList<>();
-        Binder token = new Binder();
-        IInterface projection = (IInterface) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
-                new Class<?>[] {IMediaProjection.class}, (proxy, method, args) -> {
-                    projectionCalls.add(method.getName());
-                    if (method.getName().equals("asBinder")) {
-                        return token;
-                    }
-                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                });
-        token.attachInterface(projection, "android.media.projection.IMediaProjection");
         List<Boolean> capture = new CopyOnWriteArrayList<>();
         ScreenCaptureService.Companion.setCaptureListener(new ScreenCaptureService.ICaptureStateListener() {
             @Override public void captureStateChange(boolean ready) { capture.add(ready); }
@@ -437,8 +427,7 @@ public class AsrManagerTest {
         });
 
         ScreenCaptureService.start(app, new NotificationParam("capture", "on", null, android.R.drawable.ic_btn_speak_now, null),
-                new MediaProjectionResultParam(Activity.RESULT_OK,
-                        new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token)),
+                projectionResult(projectionCalls),
                 new VirtualDisplayParam(640, 480, new Surface(new SurfaceTexture(1))));
         ServiceController<ScreenCaptureService> service = Robolectric.buildService(ScreenCaptureService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -456,6 +445,24 @@ public class AsrManagerTest {
         ScreenCaptureService.Companion.setCaptureListener(null);
     }
 
+    /** A capture started with no display params and no small icon: a valid notification, and the display comes with the next display change. */
+    @Test
+    public void captureWithoutDisplayParamsOrIconGetsItsDisplayOnChange() {
+        ScreenCaptureService.start(app, new NotificationParam("capture", "on", null, null, null),
+                projectionResult(new CopyOnWriteArrayList<>()), null);
+        ServiceController<ScreenCaptureService> service = Robolectric.buildService(ScreenCaptureService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(shadowOf(service.get()).getLastForegroundNotification().getSmallIcon() != null);
+        DisplayManager displays = (DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE);
+        int before = displays.getDisplays().length;
+        Surface surface = new Surface(new SurfaceTexture(1));
+        ScreenCaptureService.recreateVirtualDisplay(app, new VirtualDisplayParam(320, 240, surface));
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertEquals(before + 1, displays.getDisplays().length);
+        service.destroy();
+        surface.release();
+    }
+
     @Test
     public void logLinesGoToTheDayFileAndOldFilesArePruned() throws Exception {
         File dir = Files.createTempDirectory("asrlog").toFile();
@@ -470,6 +477,22 @@ public class AsrManagerTest {
         assertTrue(lines[0].endsWith("  first line"));
         assertTrue(lines[1].endsWith("  second line"));
         assertFalse(old.exists());
+    }
+
+    /** The token the system's consent dialog hands back, as a fake projection binder that notes the calls on it. */
+    private static MediaProjectionResultParam projectionResult(List<String> projectionCalls) {
+        Binder token = new Binder();
+        IInterface projection = (IInterface) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[] {IMediaProjection.class}, (proxy, method, args) -> {
+                    projectionCalls.add(method.getName());
+                    if (method.getName().equals("asBinder")) {
+                        return token;
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+        token.attachInterface(projection, "android.media.projection.IMediaProjection");
+        return new MediaProjectionResultParam(Activity.RESULT_OK,
+                new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token));
     }
 
     private static byte[] readAll(File file) {

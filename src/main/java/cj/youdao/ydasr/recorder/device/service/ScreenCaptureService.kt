@@ -60,9 +60,8 @@ class ScreenCaptureService : Service() {
                 .setContentTitle(notifyParam.title)
                 .setContentText(notifyParam.text)
                 .setContentIntent(notifyParam.pendingIntent)
-        if (notifyParam.smallIcon != null) {
-            builder.setSmallIcon(notifyParam.smallIcon!!)
-        }
+        // A notification with no small icon is refused, so a param without one gets a system icon.
+        builder.setSmallIcon(notifyParam.smallIcon ?: android.R.drawable.ic_btn_speak_now)
         if (notifyParam.largeIcon != null) {
             builder.setLargeIcon(notifyParam.largeIcon)
         }
@@ -186,8 +185,8 @@ class ScreenCaptureService : Service() {
             }
 
             DISPLAY_CHANGE_ACTION -> {
-                // Only rebuild the display while a capture is running
-                if (virtualDisplay != null) {
+                // Only build the display while a capture is running
+                if (mediaProjection != null) {
                     val newVirtualDisplayParam =
                         intent?.getParcelableExtra<VirtualDisplayParam>(EXTRA_VIRTUAL_DISPLAY_PARAM)
                     // A null param is stored but the current display is kept; only a non-null
