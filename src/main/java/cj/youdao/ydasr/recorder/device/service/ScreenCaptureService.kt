@@ -33,6 +33,9 @@ class ScreenCaptureService : Service() {
 
     @Volatile
     private var lopper: Looper? = null
+
+    /** Written on the main thread and, when the projection stops, on the worker thread. */
+    @Volatile
     private var mediaProjection: MediaProjection? = null
     private var mediaProjectionResultParam: MediaProjectionResultParam? = null
     private var mediaProjectionManager: MediaProjectionManager? = null
@@ -113,6 +116,8 @@ class ScreenCaptureService : Service() {
             mediaProjectionManager = getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         }
 
+        // A capture already running is stopped first, so its projection is not left running.
+        stopCapture()
         mediaProjection =
             mediaProjectionManager?.getMediaProjection(
                 mediaProjectionResultParam!!.resultCode,
@@ -160,6 +165,7 @@ class ScreenCaptureService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         stopCapture()
+        lopper?.quitSafely()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
