@@ -89,7 +89,11 @@ public class RealtimeVoiceTest {
         assertEquals("partial A4", received().get(0));
 
         assertEquals(Arrays.asList(true), dart.call("stopRealtimeVoice", false));
-        // the microphone is no longer read
+        assertNoLongerRead(reads);
+    }
+
+    /** Once the stop has settled (300 ms), the microphone is not read in the next 200 ms. */
+    private static void assertNoLongerRead(AtomicInteger reads) {
         long end = System.currentTimeMillis() + 300;
         YdDart.await(() -> System.currentTimeMillis() > end);
         int stopped = reads.get();
@@ -188,12 +192,7 @@ public class RealtimeVoiceTest {
 
         // the activity goes: the microphone is no longer read
         dart.plugin.onDetachedFromActivity();
-        long end = System.currentTimeMillis() + 300;
-        YdDart.await(() -> System.currentTimeMillis() > end);
-        int stopped = reads.get();
-        long later = System.currentTimeMillis() + 200;
-        YdDart.await(() -> System.currentTimeMillis() > later);
-        assertEquals(stopped, reads.get());
+        assertNoLongerRead(reads);
         // and a session starts again on the next one
         dart.plugin.onAttachedToActivity(() -> rotated);
         assertEquals(Arrays.asList(true), dart.call("startRealtimeVoice", configs()));
