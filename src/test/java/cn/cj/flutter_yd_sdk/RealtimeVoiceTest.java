@@ -94,11 +94,9 @@ public class RealtimeVoiceTest {
 
     /** Once the stop has settled (300 ms), the microphone is not read in the next 200 ms. */
     private static void assertNoLongerRead(AtomicInteger reads) {
-        long end = System.currentTimeMillis() + 300;
-        YdDart.await(() -> System.currentTimeMillis() > end);
+        YdDart.idle(300);
         int stopped = reads.get();
-        long later = System.currentTimeMillis() + 200;
-        YdDart.await(() -> System.currentTimeMillis() > later);
+        YdDart.idle(200);
         assertEquals(stopped, reads.get());
     }
 
@@ -173,8 +171,7 @@ public class RealtimeVoiceTest {
         YdDart.await(ended::get);
         // the new session still reads the microphone
         int read = reads.get();
-        long later = System.currentTimeMillis() + 300;
-        YdDart.await(() -> System.currentTimeMillis() > later);
+        YdDart.idle(300);
         voice.stop();
         assertTrue(reads.get() > read);
     }

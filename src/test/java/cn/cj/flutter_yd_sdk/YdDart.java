@@ -106,6 +106,12 @@ class YdDart {
         }
     }
 
+    /** Runs the main looper, its clock going along with real time, for the given time. */
+    static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper, its clock going along with real time, until the condition holds (15 s at most). */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
