@@ -14,7 +14,7 @@ object ConfigStore {
 
     /** Initialises MMKV where the plug-in has not yet done so. */
     fun init(context: Context) {
-        if (MMKV.e0() == null) MMKV.initialize(context)
+        if (MMKV.getRootDir() == null) MMKV.initialize(context)
     }
 
     private fun kv(): MMKV = MMKV.mmkvWithID(ID)

@@ -265,9 +265,9 @@ class FlutterGromorePlugin : FlutterPlugin, ActivityAware, MessageApi {
         // MessageApi is registered here rather than on activity attach, so its methods can run
         // with activity still null.
         MessageApi.setUp(binding.binaryMessenger, this)
-        // MMKV is initialized only when MMKV.e0() returns null, so several engines can attach
+        // MMKV is initialized only when MMKV.getRootDir() returns null, so several engines can attach
         // without reinitializing it.
-        if (MMKV.e0() == null) MMKV.initialize(binding.applicationContext)
+        if (MMKV.getRootDir() == null) MMKV.initialize(binding.applicationContext)
     }
 
     override fun onDetachedFromActivity() {

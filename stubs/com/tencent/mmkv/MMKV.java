@@ -33,7 +33,7 @@ public class MMKV {
     }
 
     /** The root folder, null until initialize has run. */
-    public static synchronized String e0() {
+    public static synchronized String getRootDir() {
         return rootDir;
     }
 
@@ -62,7 +62,7 @@ public class MMKV {
     }
 
     private File file() {
-        return new File(e0(), mmapID);
+        return new File(getRootDir(), mmapID);
     }
 
     private Properties load() {
