@@ -15,6 +15,7 @@ import cj.youdao.ydasr.asrengine.utils.desEncode
 import cj.youdao.ydasr.asrengine.utils.packageSignature
 import cj.youdao.ydasr.asrengine.utils.sha256
 import cj.youdao.ydasr.common.AsrExecutor
+import cj.youdao.ydasr.common.Consts
 import cj.youdao.ydasr.common.ws.WsManager
 import cj.youdao.ydasr.common.ws.WsStatusListener
 import com.google.gson.Gson
@@ -91,15 +92,15 @@ class ZhiYunAsrEngine(
 
         }
 
-        override fun onFailure(type: Int, errLog: String?) {
+        override fun onFailure(code: Int, errLog: String?) {
             AsrLog.d("ZhiYunAsrEngine connect failed：$errLog")
             mWsManager?.removeStatusListener(this)
-            when (type) {
+            when (code) {
                 AsrResultCode.ASR_SERVER_TIME_OUT.code.toInt() -> {
-                    mAsrEngineListener.onError(AsrError(AsrDetailError(type.toString(), errLog), AsrErrorMsg.NETWORK_TIMEOUT))
+                    mAsrEngineListener.onError(AsrError(AsrDetailError(code.toString(), errLog), AsrErrorMsg.NETWORK_TIMEOUT))
                 }
                 else -> {
-                    mAsrEngineListener.onError(AsrError(AsrDetailError(type.toString(), errLog), AsrErrorMsg.NO_NETWORK))
+                    mAsrEngineListener.onError(AsrError(AsrDetailError(code.toString(), errLog), AsrErrorMsg.NO_NETWORK))
                 }
             }
         }
@@ -127,21 +128,21 @@ class ZhiYunAsrEngine(
     // 请求地址初始化
     private fun initUrl() {
         val curTime = System.currentTimeMillis() / 1000
-        val q = UUID.randomUUID().toString()
+        val salt = UUID.randomUUID().toString()
         val appKey = params.appKey
-        val encryptType = params.asrDurationType
+        val durationType = params.asrDurationType
         val langType = params.lang
-        val signSource = appKey + q + curTime + context.packageName + packageSignature(context)
+        val signSource = appKey + salt + curTime + context.packageName + packageSignature(context)
         val urlParams = StringBuilder()
             .append("rate=16000")
             .append("&channel=1")
             .append("&appKey=").append(appKey)
-            .append("&asrDurationType=").append(encryptType)
+            .append("&asrDurationType=").append(durationType)
             .append("&version=v1")
             .append("&sdkVersion=v1")
             .append("&sign=").append(sha256(signSource))
             .append("&signType=v4")
-            .append("&salt=").append(q)
+            .append("&salt=").append(salt)
             .append("&curtime=").append(curTime)
             .append("&format=wav")
             .append("&langType=").append(langType)
@@ -207,7 +208,7 @@ class ZhiYunAsrEngine(
         }
 
         // 鉴权错误
-        if (errorCode == "202") {
+        if (errorCode == Consts.auth_failed) {
             return AsrError(AsrDetailError(result.errorCode, result.msg), AsrErrorMsg.AUTH_FAILED, result.requestId)
         }
 
