@@ -156,10 +156,10 @@ class AsrManager private constructor(
             AsrExecutor.removeUiRunnable(silentEndRunnable)
         }
 
-        override fun onError(result: AsrError) {
-            AsrLog.d("AsrManager onError:" + result.getAsrDetailError().getDes() + result.getAsrDetailError().getCode() + " ")
+        override fun onError(error: AsrError) {
+            AsrLog.d("AsrManager onError:" + error.getAsrDetailError().getDes() + error.getAsrDetailError().getCode() + " ")
 
-            val code = result.getAsrDetailError().getCode()
+            val code = error.getAsrDetailError().getCode()
             if (AsrResultCode.ASR_SILENT_START.getCode() == code) {
                 //静音开头
                 AsrLog.d("AsrManager onError ASR_SILENT_START")
@@ -188,7 +188,7 @@ class AsrManager private constructor(
                     mAsrLastResult = null
                 }
             } else {
-                mAsrListener.onAsrError(result)
+                mAsrListener.onAsrError(error)
                 cancel()
             }
 
@@ -362,7 +362,7 @@ class AsrManager private constructor(
             results.add(Result(null, 0))
             mAsrLastResult = AsrResult(
                     results.toList(),
-                    "0",
+                    AsrResultCode.SUCCESS.code,
                     "",
                     "",
                     mAsrParams.lang
@@ -395,8 +395,8 @@ class AsrManager private constructor(
 
             wavFileWriter.writeData(bytes, 0, bytes.size)
             wavFileWriter.closeFile()
-            val dBytes = FileUtil.readAudioFile(wavFile)
-            if (dBytes != null) mAsrEngine?.sendMsg(dBytes)
+            val wavBytes = FileUtil.readAudioFile(wavFile)
+            if (wavBytes != null) mAsrEngine?.sendMsg(wavBytes)
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -16,7 +16,7 @@ interface AsrEngineListener {
     /**
      * 通道断开
      */
-    fun onDisconnect(reason: String? = "")
+    fun onDisconnect(requestId: String? = "")
 
     /**
      * 语音的中间识别结果 | 最终识别结果
@@ -28,7 +28,7 @@ interface AsrEngineListener {
     /**
      * 识别时异常
      */
-    fun onError(e: AsrError)
+    fun onError(error: AsrError)
 
     /**
      * 重连
