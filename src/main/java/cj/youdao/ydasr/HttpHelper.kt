@@ -30,8 +30,7 @@ class HttpHelper(val context: Context, val appKey: String) {
         val paramsBuilder = StringBuilder()
         paramsBuilder.append("&q=").append(URLEncoder.encode("9", "UTF-8"))
         paramsBuilder.append("&appKey=").append(URLEncoder.encode(appKey, "UTF-8"))
-        val builder = FormBody.Builder().add("s", desEncode(paramsBuilder.toString(), "YOUR_DES_KEY"))
-        val body = builder.build()
+        val body = FormBody.Builder().add("s", desEncode(paramsBuilder.toString(), "YOUR_DES_KEY")).build()
 
         // the system property "ydasr.domains.host" (host:port) points the request elsewhere, e.g. at a stand-in
         val url = "https://" + System.getProperty("ydasr.domains.host", "openapi.youdao.com") + "/v1/domains?" + "s=" + desEncode(paramsBuilder.toString(), "YOUR_DES_KEY") + "&et=0"

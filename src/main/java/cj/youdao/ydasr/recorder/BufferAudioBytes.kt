@@ -47,10 +47,9 @@ class BufferAudioBytes() {
         // Writing 10000 bytes into an empty buffer queues one 6400-byte chunk and keeps 3600 bytes
         // pending.
         while (currentByteArray.size >= maxLength) {
-            val bytesRead = maxLength
-            val bufferOut = currentByteArray.sliceArray(0..(bytesRead - 1))
+            val bufferOut = currentByteArray.sliceArray(0..(maxLength - 1))
             bufferList.add(bufferOut)
-            currentByteArray = currentByteArray.sliceArray(bytesRead..(currentByteArray.size - 1))
+            currentByteArray = currentByteArray.sliceArray(maxLength..(currentByteArray.size - 1))
         }
     }
 

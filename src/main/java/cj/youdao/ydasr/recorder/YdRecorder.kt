@@ -106,11 +106,10 @@ class YdRecorder(filePath: String,fileName:String,recorderListener: RecorderList
         if (pcmFile.exists()) {
             pcmFile.delete()
         }
-        val silenceDetectorConfig: Long = SilenceDetectorConfig.NO_SILENCE_CONFIG
         mAudioRecorder = AudioDefaultWavFileRecorder(
             audioConfig,
             pcmFile,
-            silenceDetectorConfig,
+            SilenceDetectorConfig.NO_SILENCE_CONFIG,
             mOnAudioRecordListener
         )
     }
