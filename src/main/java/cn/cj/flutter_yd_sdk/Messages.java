@@ -55,7 +55,7 @@ public class Messages {
             // same byte on the Dart side. A byte not listed falls through to the standard codec.
             switch (type) {
                 case (byte)129: {
-                    Object value = (Object) readValue(buffer);
+                    Object value = readValue(buffer);
                     // Enum values travel as their index and are decoded by position in values().
                     // This only works while each constant's index equals its declaration position,
                     // so 1 decodes to NO_VOICE. A null payload decodes to null, and an index
