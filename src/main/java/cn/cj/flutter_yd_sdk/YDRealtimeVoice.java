@@ -242,13 +242,13 @@ public class YDRealtimeVoice {
     /**
      * 开始识别语音
      *
-     * @param engine Flutter 结果回调接口
+     * @param flutterApi Flutter 结果回调接口
      */
-    public void start(Messages.YdSdkFlutterApi engine) {
+    public void start(Messages.YdSdkFlutterApi flutterApi) {
         // Does nothing before init, or after stop or stopUntilComplete, because both clear
         // mAsrManager. init must run again before restarting.
         if (mAsrManager != null) {
-            mYdSdkFlutterApi = engine;
+            mYdSdkFlutterApi = flutterApi;
             mAsrManager.start(setASRParams());
         }
     }
