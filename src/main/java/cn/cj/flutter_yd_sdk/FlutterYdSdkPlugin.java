@@ -83,8 +83,8 @@ public class FlutterYdSdkPlugin implements FlutterPlugin, MethodChannel.MethodCa
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding p0) {
-        onAttachedToActivity(p0);
+    public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
+        onAttachedToActivity(binding);
     }
 
     @Override
