@@ -122,9 +122,9 @@ public class FlutterYdSdkPlugin implements FlutterPlugin, MethodChannel.MethodCa
     }
 
     @Override
-    public void configYdSdk(@NonNull String googleAppKey, @NonNull Messages.Result<Boolean> result) {
+    public void configYdSdk(@NonNull String appKey, @NonNull Messages.Result<Boolean> result) {
         // Stored in a static field, so it applies to later recognition on any plugin instance.
-        Constants.APP_KEY = googleAppKey;
+        Constants.APP_KEY = appKey;
         result.success(true);
     }
 
