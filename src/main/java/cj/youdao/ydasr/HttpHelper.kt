@@ -36,11 +36,9 @@ class HttpHelper(val context: Context, val appKey: String) {
         val url = "https://" + System.getProperty("ydasr.domains.host", "openapi.youdao.com") + "/v1/domains?" + "s=" + desEncode(paramsBuilder.toString(), "YOUR_DES_KEY") + "&et=0"
         HttpManager.postRequest(url, body, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                e.message
             }
 
             override fun onResponse(call: Call, response: Response) {
-                response.message()
                 val strData = response.body()?.string()
                 strData?.takeIf { !TextUtils.isEmpty(it) }?.run {
                     var host: String
@@ -54,7 +52,6 @@ class HttpHelper(val context: Context, val appKey: String) {
                     } catch (exception: JsonSyntaxException) {
                         host = "openapi.youdao.com"
                         exception.printStackTrace()
-                        StringBuilder().append("host result:").append(strData)
                     }
                     SharedPreferencesUtils.saveFasterHost(context, host)
                 }

@@ -130,7 +130,6 @@ public class FlutterYdSdkPlugin implements FlutterPlugin, MethodChannel.MethodCa
 
     @Override
     public void controllerPlayer(@NonNull Long flag) {
-        new StringBuilder().append("controllerPlayer flag: ").append(flag);
         // Only 0 has an effect; any other value is ignored.
         if (flag == 0L) {
             //flag 为0 停止播放
