@@ -8,6 +8,7 @@ import android.util.Pair;
 import cj.youdao.api.audio.AudioTask;
 import cj.youdao.api.audio.IAudioer;
 import cj.youdao.audio.common.AudioExecutor;
+import cj.youdao.audio.recorder.AudioErrorCode;
 import cj.youdao.audio.recorder.AudioRecordConfig;
 import cj.youdao.audio.util.AudioUtil;
 import cj.youdao.audio.util.LogUtils;
@@ -52,7 +53,7 @@ public class AudioCaptor {
         int bs = config.getBufferSize();
         // -1 means no size was requested, so twice the minimum is used; e.g. min 3584 gives 7168.
         // A requested size never goes below the minimum: 1000 with min 3584 gives 3584.
-        if(bs == -1){
+        if(bs == AudioRecordConfig.DEFAULT_BUFFER_SIZE){
             mCaptureBufferSize = mMinBufferSize * 2;
         } else{
             mCaptureBufferSize = Math.max(bs, mMinBufferSize);
@@ -209,7 +210,7 @@ public class AudioCaptor {
                     // pause.
                     if (occupyPossible > 10) {
                         if (mAudioFrameCapturedListener != null) {
-                            mAudioFrameCapturedListener.onAudioFrameCaptureError(8);
+                            mAudioFrameCapturedListener.onAudioFrameCaptureError(AudioErrorCode.ERROR_START_FAIL_FOR_OTHER_OCCUPY);
                         }
                         //要求线程退出
                         audioTask.isFinished = true;
@@ -225,7 +226,7 @@ public class AudioCaptor {
                 } else {
                     // A negative read returns an AudioRecord error code and is reported as 9.
                     if (mAudioFrameCapturedListener != null) {
-                        mAudioFrameCapturedListener.onAudioFrameCaptureError(9);
+                        mAudioFrameCapturedListener.onAudioFrameCaptureError(AudioErrorCode.ERROR_FRAME_CAPTURE_ERROR);
                     }
                     //要求线程退出
                     audioTask.isFinished = true;
