@@ -90,8 +90,8 @@ public class AudioDefaultWavFileRecorder extends AudioRecorder implements AudioC
             mSimpleSilenceDetector.audioChunkStart();
             mSimpleSilenceDetector.audioChunkEnd();
             // 检测结果大于-3时丢弃该帧，大于-1时回调静音时长
-            if (duration > -3L) {
-                if (duration > -1L) {
+            if (duration > SimpleSilenceDetector.VOICE) {
+                if (duration > SimpleSilenceDetector.SILENCE_UNDER_THRESHOLD) {
                     onSilence(duration);
                 }
                 return;

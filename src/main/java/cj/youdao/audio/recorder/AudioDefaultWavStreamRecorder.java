@@ -138,11 +138,11 @@ public class AudioDefaultWavStreamRecorder extends AudioRecorder implements Audi
                         long duration = mSimpleSilenceDetector.checkSilence(chunk);
                         mSimpleSilenceDetector.audioChunkStart();
                         // 检测结果大于-3时丢弃该帧，大于-1时回调静音时长
-                        if (duration > -3L) {
+                        if (duration > SimpleSilenceDetector.VOICE) {
                             // Frames are dropped only when a silence listener exists. Without one
                             // they pass through even when the detector flags them.
                             if (mSilenceListener != null) {
-                                if (duration > -1L) {
+                                if (duration > SimpleSilenceDetector.SILENCE_UNDER_THRESHOLD) {
                                     mSilenceListener.onSilence(duration);
                                 }
                                 mSimpleSilenceDetector.audioChunkEnd();
