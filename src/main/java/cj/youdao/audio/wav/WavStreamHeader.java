@@ -14,12 +14,11 @@ public final class WavStreamHeader {
     }
 
     public static byte[] getHeaderBytes(AudioRecordConfig config) {
-        WavStreamHeader header = new WavStreamHeader(config);
-        return header.toBytes();
+        return new WavStreamHeader(config).toBytes();
     }
 
-    private byte[] wavStreamHeader(long overallSize, long fileSize, long sampleRate,
-                                   int channels, long bitRate, byte bitsPerSample) {
+    private byte[] wavStreamHeader(long dataSize, long fileSize, long sampleRate,
+                                   int channels, long byteRate, byte bitsPerSample) {
         byte[] buf = new byte[44];
         buf[0] = 'R';
         buf[1] = 'I';
@@ -50,10 +49,10 @@ public final class WavStreamHeader {
         buf[25] = (byte) (sampleRate >> 8 & 0xff);
         buf[26] = (byte) (sampleRate >> 16 & 0xff);
         buf[27] = (byte) (sampleRate >> 24 & 0xff);
-        buf[28] = (byte) (bitRate & 0xff);
-        buf[29] = (byte) (bitRate >> 8 & 0xff);
-        buf[30] = (byte) (bitRate >> 16 & 0xff);
-        buf[31] = (byte) (bitRate >> 24 & 0xff);
+        buf[28] = (byte) (byteRate & 0xff);
+        buf[29] = (byte) (byteRate >> 8 & 0xff);
+        buf[30] = (byte) (byteRate >> 16 & 0xff);
+        buf[31] = (byte) (byteRate >> 24 & 0xff);
         // Integer division: 2 channels at 16 bits give 4, 1 channel at 8 bits gives 1.
         buf[32] = (byte) (channels * (bitsPerSample / 8)); // block align
         buf[33] = 0;
@@ -63,10 +62,10 @@ public final class WavStreamHeader {
         buf[37] = 'a';
         buf[38] = 't';
         buf[39] = 'a';
-        buf[40] = (byte) (overallSize & 0xff);
-        buf[41] = (byte) (overallSize >> 8 & 0xff);
-        buf[42] = (byte) (overallSize >> 16 & 0xff);
-        buf[43] = (byte) (overallSize >> 24 & 0xff);
+        buf[40] = (byte) (dataSize & 0xff);
+        buf[41] = (byte) (dataSize >> 8 & 0xff);
+        buf[42] = (byte) (dataSize >> 16 & 0xff);
+        buf[43] = (byte) (dataSize >> 24 & 0xff);
         return buf;
     }
 
