@@ -2,7 +2,6 @@ package cj.youdao.api.audio;
 
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.Message;
 
 import cj.youdao.audio.util.LogUtils;
@@ -20,8 +19,7 @@ public abstract class IAudioer {
     public IAudioer() {
         HandlerThread thread = new HandlerThread("audio work thread");
         thread.start();
-        Looper looper = thread.getLooper();
-        workHandler = new Handler(looper) {
+        workHandler = new Handler(thread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 IAudioer.this.handleMessage(msg);
