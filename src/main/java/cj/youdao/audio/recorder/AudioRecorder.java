@@ -36,11 +36,11 @@ public abstract class AudioRecorder extends IAudioer {
                     AudioTask task = (AudioTask) msg.obj;
                     // A task's own stop listener takes precedence, and then the record listener
                     // gets no onStop.
-                    IAudioer.OnStopListener l = task.getOnStopListener();
-                    if (l == null) {
+                    IAudioer.OnStopListener stopListener = task.getOnStopListener();
+                    if (stopListener == null) {
                         onStop(task);
                     } else {
-                        onStop(task, l);
+                        onStop(task, stopListener);
                     }
                 }
                 break;
