@@ -100,10 +100,10 @@ public class AgreementActivity extends AppCompatActivity {
         View content = findViewById(android.R.id.content);
         content.setBackgroundResource(android.R.color.transparent);
 
-        TextView tv311 = (TextView) this.findViewById(R.id.agreement_title);
+        TextView tvTitle = this.findViewById(R.id.agreement_title);
         // Sizes given in dip ignore the font scale applied in attachBaseContext.
-        tv311.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        TextView tvServices = (TextView) this.findViewById(R.id.agreement_content);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        TextView tvServices = this.findViewById(R.id.agreement_content);
         tvServices.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         // 使用 SpannableString 合并两行协议，实现可点击
         String prefix = "我已阅读并同意\n";
@@ -130,7 +130,7 @@ public class AgreementActivity extends AppCompatActivity {
         // 必须设置 LinkMovementMethod，否则点击无效
         tvServices.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Button btnLogin = (Button) this.findViewById(R.id.btn_login);
+        Button btnLogin = this.findViewById(R.id.btn_login);
         btnLogin.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         //设置主题色
         Integer primaryColor = AuthUiConfigurator.getPrimaryColor();
