@@ -112,7 +112,7 @@ public class FlutterAuthSdkPlugin
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding p0) {
+    public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
     }
 
     @Override
