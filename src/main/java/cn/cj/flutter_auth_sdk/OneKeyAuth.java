@@ -175,7 +175,7 @@ public class OneKeyAuth {
         cancelTimeout();
         timeoutTask = () -> onEnvCheckTimeout();
         // 这里使用5秒
-        mainHandler.postDelayed(timeoutTask, 5000L);
+        mainHandler.postDelayed(timeoutTask, TIMEOUT_MS);
     }
 
     public final void cancelTimeout() {
