@@ -226,15 +226,15 @@ public class AuthUiConfigurator extends BaseConfigurator {
             }
 
             // 手机号码偏移量
-            Double sloganOffsetY = uiConfig.getNumFieldOffsetY();
-            if (sloganOffsetY != null) {
-                this.numFieldOffset = Math.min(sloganOffsetY.intValue(), 140);
+            Double numFieldOffsetY = uiConfig.getNumFieldOffsetY();
+            if (numFieldOffsetY != null) {
+                this.numFieldOffset = Math.min(numFieldOffsetY.intValue(), 140);
             }
 
             // 第三方提示偏移量
-            Double logBtnOffsetY = uiConfig.getSloganOffsetY();
-            if (logBtnOffsetY != null) {
-                this.sloganOffset = Math.min(logBtnOffsetY.intValue(), 40);
+            Double sloganOffsetY = uiConfig.getSloganOffsetY();
+            if (sloganOffsetY != null) {
+                this.sloganOffset = Math.min(sloganOffsetY.intValue(), 40);
             }
 
             // 校验码按钮偏移量
