@@ -452,7 +452,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
                     // tolerate being rebuilt.
                     @Override
                     public void onViewCreated(View view) {
-                        FrameLayout fl = view.findViewById(R.id.overlay_container);
+                        FrameLayout overlayContainer = view.findViewById(R.id.overlay_container);
                         ImageView closeBtn = view.findViewById(R.id.close_button);
 
                         // 关闭按钮图片
@@ -469,7 +469,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
                         FrameLayout.LayoutParams backLoginLayoutParams = new FrameLayout.LayoutParams(ScreenUtils.dpToPx(context, logBtnWidth - 10), ScreenUtils.dpToPx(context, logBtnHeight));
                         backLoginLayoutParams.setMargins(ScreenUtils.dpToPx(context, 25f), ScreenUtils.dpToPx(context, logBtnOffsetY + logBtnHeight + 12 + 48), 0, 0);
                         backLoginBtn.setOnClickListener(v -> backClicked(v));
-                        fl.addView(backLoginBtn, backLoginLayoutParams);
+                        overlayContainer.addView(backLoginBtn, backLoginLayoutParams);
 
                         // 渲染其他登录方式
                         int otherLoginMargin = ScreenUtils.dpToPx(context, 8f);
@@ -509,13 +509,13 @@ public class AuthUiConfigurator extends BaseConfigurator {
                             }
                         }
 
-                        LinearLayout otherAuthItem = view.findViewById(R.id.other_login_items);
-                        ViewGroup.LayoutParams layoutParams = otherAuthItem.getLayoutParams();
+                        LinearLayout otherLoginItems = view.findViewById(R.id.other_login_items);
+                        ViewGroup.LayoutParams layoutParams = otherLoginItems.getLayoutParams();
                         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                             ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = otherLoginContainerTop;
                         }
                         // Clears earlier icons so a rebuilt view does not show duplicates.
-                        otherAuthItem.removeAllViews();
+                        otherLoginItems.removeAllViews();
                         if (getOtherAuthItems() != null && !getOtherAuthItems().isEmpty()) {
                             for (int index = 0; index < getOtherAuthItems().size(); index++) {
                                 Messages.AuthItem item = getOtherAuthItems().get(index);
@@ -538,7 +538,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
                                 // counter is not effectively final.
                                 btn.setOnClickListener(v -> onAuthItemClicked(item, itemIndex, v));
                                 // 添加到视图
-                                otherAuthItem.addView(btn, layoutParam);
+                                otherLoginItems.addView(btn, layoutParam);
                             }
                         }
                         // 其他登录方式说明图样
@@ -559,10 +559,10 @@ public class AuthUiConfigurator extends BaseConfigurator {
                             int describeHeight = (int) ((describeH / describeW) * describeWidth / 1f);
 
                             // 设置高度
-                            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(activity, describeWidth), ScreenUtils.dpToPx(activity, describeHeight));
-                            layoutParams1.gravity = Gravity.CENTER_HORIZONTAL;
-                            layoutParams1.topMargin = ScreenUtils.dpToPx(activity, 20f);
-                            describeLinearLayout.addView(describeButton, layoutParams1);
+                            LinearLayout.LayoutParams describeLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(activity, describeWidth), ScreenUtils.dpToPx(activity, describeHeight));
+                            describeLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+                            describeLayoutParams.topMargin = ScreenUtils.dpToPx(activity, 20f);
+                            describeLinearLayout.addView(describeButton, describeLayoutParams);
 
                             String describeSize = "describeW: " + describeW + " describeH: " + describeH;
                             String describeScaled = "describeWidth: " + describeWidth + " describeHeight: " + describeHeight;
@@ -800,17 +800,17 @@ public class AuthUiConfigurator extends BaseConfigurator {
         Context context = ScreenUtils.withFontScale(this.context, FlutterAuthSdkPlugin.getFontScale());
         // 默认view
         TextView loginCancel = new TextView(context);
-        RelativeLayout.LayoutParams layoutParams2 =
+        RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(
                         ScreenUtils.dpToPx(context, btnWidth), ScreenUtils.dpToPx(context, buttonHeight));
-        layoutParams2.setMargins(ScreenUtils.dpToPx(context, horizontalMargin), ScreenUtils.dpToPx(context, verticalMargin), 0, 0);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        layoutParams.setMargins(ScreenUtils.dpToPx(context, horizontalMargin), ScreenUtils.dpToPx(context, verticalMargin), 0, 0);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         loginCancel.setTypeface(Typeface.DEFAULT);
         ScreenUtils.setTextSizeDp(loginCancel, 16f);
         loginCancel.setText(R.string.cancel);
         loginCancel.setTextColor(Color.parseColor("#999999"));
         loginCancel.setGravity(Gravity.CENTER);
-        loginCancel.setLayoutParams(layoutParams2);
+        loginCancel.setLayoutParams(layoutParams);
         return loginCancel;
     }
 
