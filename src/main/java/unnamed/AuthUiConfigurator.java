@@ -151,8 +151,8 @@ public class AuthUiConfigurator extends BaseConfigurator {
     public void applyConfig() {
 
         // 处理UI界面事件回调
-        authHelper.setUIClickListener((code, context, jsonObj) -> {
-            onUiEvent(code, context, jsonObj);
+        authHelper.setUIClickListener((code, context, jsonString) -> {
+            onUiEvent(code, context, jsonString);
         });
 
         // 移除旧的自定义配置
@@ -718,13 +718,13 @@ public class AuthUiConfigurator extends BaseConfigurator {
      * An empty payload leaves obj null. Malformed JSON yields an empty object, so opt lookups
      * return their defaults.
      */
-    private void onUiEvent(String code, Context context, String jsonObj) {
+    private void onUiEvent(String code, Context context, String jsonString) {
         // 事件回调
         JSONObject obj = null;
         try {
             // 参数
-            if (!TextUtils.isEmpty(jsonObj)) {
-                obj = new JSONObject(jsonObj);
+            if (!TextUtils.isEmpty(jsonString)) {
+                obj = new JSONObject(jsonString);
             }
         } catch (JSONException e) {
             obj = new JSONObject();
