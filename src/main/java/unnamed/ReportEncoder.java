@@ -16,9 +16,9 @@ public final class ReportEncoder implements ObjectEncoder {
   private static final FieldDescriptor ERRORINFO_DESCRIPTOR;
 
   @Override
-  public final void encode(Object obj, Object obj2) throws IOException {
-    DeviceErrorReport report = (DeviceErrorReport) obj;
-    ObjectEncoderContext context = (ObjectEncoderContext) obj2;
+  public final void encode(Object value, Object encoderContext) throws IOException {
+    DeviceErrorReport report = (DeviceErrorReport) value;
+    ObjectEncoderContext context = (ObjectEncoderContext) encoderContext;
     context.add(DEVICEINFOS_DESCRIPTOR, report.getDeviceInfos());
     context.add(ERRORINFO_DESCRIPTOR, report.getErrorInfo());
   }
