@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import cn.cj.flutter_auth_sdk.FlutterAuthSdkPlugin;
 import cn.cj.flutter_auth_sdk.Messages;
 import cn.cj.flutter_auth_sdk.R;
@@ -67,7 +69,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
     public Drawable logoDrawable;
     public Messages.UiConfig uiConfig;
     public Messages.AuthCallback authCallback;
-    @MaybeNull
+    @Nullable
     public String otherTitle;
     public List<Messages.AuthItem> otherAuthItems;
     /**
@@ -767,7 +769,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
      * When the box is unchecked, the click is deferred until the agreement activity returns.
      * Otherwise it is reported at once.
      */
-    public final void checkAgreementThenClick(int otherIndex, @MaybeNull Messages.AuthItem otherAuthItem) {
+    public final void checkAgreementThenClick(int otherIndex, @Nullable Messages.AuthItem otherAuthItem) {
         if (!authHelper.queryCheckBoxIsChecked()) {
             // 执行跳转 并带回调
             authHelper.setActivityResultListener((requestCode, resultCode, data) -> onAgreementResult(otherIndex, otherAuthItem, requestCode, resultCode, data));

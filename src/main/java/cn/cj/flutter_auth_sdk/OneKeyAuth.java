@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.PreLoginResultListener;
 import com.mobile.auth.gatewayauth.TokenResultListener;
@@ -16,8 +19,6 @@ import java.util.Collections;
 
 import unnamed.AuthUiConfigurator;
 import unnamed.BaseConfigurator;
-import unnamed.NonNullParam;
-import unnamed.NullableParam;
 import unnamed.TokenResultReply;
 
 /**
@@ -75,7 +76,7 @@ public class OneKeyAuth {
         }
     }
 
-    public void openAuthPage(@NonNullParam Messages.UiConfig config, @NonNullParam Messages.Result<Boolean> result, Messages.AuthCallback callback, Activity activeActivity) {
+    public void openAuthPage(@NonNull Messages.UiConfig config, @NonNull Messages.Result<Boolean> result, Messages.AuthCallback callback, Activity activeActivity) {
         long t0 = System.currentTimeMillis();
         this.config = config;
         // This replaces any earlier callback, so only the latest caller receives the answer. The
@@ -210,7 +211,7 @@ public class OneKeyAuth {
         this.pendingLogin = false;
     }
 
-    public final void initAuthHelper(@NonNullParam Context context) {
+    public final void initAuthHelper(@NonNull Context context) {
         this.tokenListener = new TokenResultListener() {
             @Override
             public void onTokenFailed(String data) {
@@ -416,7 +417,7 @@ public class OneKeyAuth {
         return true;
     }
     
-    public void updateAndInit(@NonNullParam Messages.UiConfig config, @NullableParam Messages.AuthCallback messageSink, @NullableParam Activity activity) {
+    public void updateAndInit(@NonNull Messages.UiConfig config, @Nullable Messages.AuthCallback messageSink, @Nullable Activity activity) {
         this.config = config;
         // A null messageSink or activity keeps the previous one. Without any activity, nothing is
         // initialized.
@@ -436,7 +437,7 @@ public class OneKeyAuth {
      * Only UNKNOWN, ABSENT and CARD_IO_ERROR block the flow. Locked SIM states, a null manager or
      * an exception all count as available.
      */
-    public final boolean isSimCardAvailable(@NonNullParam Context context) {
+    public final boolean isSimCardAvailable(@NonNull Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm == null) return true; // if null, don't block
