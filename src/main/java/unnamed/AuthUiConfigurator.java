@@ -215,7 +215,6 @@ public class AuthUiConfigurator extends BaseConfigurator {
                     primaryColorValue = AuthUiConfigurator.primaryColor;
                     alertBtnBackground = ScreenUtils.createColorDrawable(primaryColorValue);
                 } catch (Exception e) {
-                    String message = "parseColor===primaryColorStr:" + primaryColor;
                 }
             }
 
@@ -259,7 +258,6 @@ public class AuthUiConfigurator extends BaseConfigurator {
                 try {
                     this.sloganColor = android.graphics.Color.parseColor(sloganTextColorStr);
                 } catch (Exception e) {
-                    String message = "sloganColorStr: " + sloganTextColorStr;
                 }
             }
 
@@ -277,7 +275,6 @@ public class AuthUiConfigurator extends BaseConfigurator {
                     this.numberColor =
                             android.graphics.Color.parseColor(phoneNumberColorStr);
                 } catch (Exception e) {
-                    String message = "phoneNumberColorStr: " + phoneNumberColorStr;
                 }
             }
 
@@ -294,7 +291,6 @@ public class AuthUiConfigurator extends BaseConfigurator {
                     this.logBtnTextColor = android.graphics.Color
                             .parseColor(loginBtnTextColorStr);
                 } catch (Exception e) {
-                    String message = "loginBtnTextColorStr: " + loginBtnTextColorStr;
                 }
             }
 
@@ -385,7 +381,6 @@ public class AuthUiConfigurator extends BaseConfigurator {
         // Vertical offsets scale from an 812 dp design height, and each one adds the one above it.
         // Changing the logo offset or size moves the number, slogan and login button too. Example:
         // 156 on a 780 dp screen gives 149.
-        String sizeInfo = "screenWidth: " + screenWidth + " screenWidthDp: " + screenWidthDpi + " logoWidth: " + logoWidth + " logoHeight: " + logoHeight;
 
         // 手机号码标题
         phoneNumberColor = this.numberColor;
@@ -485,7 +480,6 @@ public class AuthUiConfigurator extends BaseConfigurator {
                                 try {
                                     smartLogin.setTextColor(android.graphics.Color.parseColor(otherTitleTextColorStr));
                                 } catch (Exception e) {
-                                    String message = "otherTitleTextColorStr: " + otherTitleTextColorStr;
                                 }
                             }
                             // 其他登录方式标题字体大小
@@ -565,9 +559,6 @@ public class AuthUiConfigurator extends BaseConfigurator {
                             describeLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                             describeLayoutParams.topMargin = ScreenUtils.dpToPx(activity, 20f);
                             describeLinearLayout.addView(describeButton, describeLayoutParams);
-
-                            String describeSize = "describeW: " + describeW + " describeH: " + describeH;
-                            String describeScaled = "describeWidth: " + describeWidth + " describeHeight: " + describeHeight;
                         }
 
                     }
@@ -588,7 +579,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
                 })
                 .build());
 
-        Drawable cancelDrawable = ResourceUtils.getDrawable(context, R.drawable.alert_close);;
+        Drawable cancelDrawable = ResourceUtils.getDrawable(context, R.drawable.alert_close);
         // Bounds match the 24x24 close image size set on the alert below.
         if (cancelDrawable != null) {
             cancelDrawable.setBounds(0, 0, ScreenUtils.dpToPx(context, 24), ScreenUtils.dpToPx(context, 24));
@@ -678,7 +669,7 @@ public class AuthUiConfigurator extends BaseConfigurator {
                 .setPrivacyAlertIsNeedShow(true) // 设置是否需要弹窗
                 .setPrivacyAlertIsNeedAutoLogin(true)    // 设置点击确定后是否自动登录
                 .setPrivacyAlertMaskIsNeedShow(true) // 设置是否需要显示隐私协议页面的黑色蒙层
-                .setPrivacyAlertAlignment(Gravity.CENTER|Gravity.CENTER)// 设置隐私协议弹窗在隐私协议页面的位置
+                .setPrivacyAlertAlignment(Gravity.CENTER)// 设置隐私协议弹窗在隐私协议页面的位置
                 .setPrivacyAlertBackgroundColor(Color.WHITE)  // 设置隐私协议弹窗背景颜色
                 .setPrivacyAlertWidth(alertWidth)// 设置隐私协议弹窗宽度
                 .setPrivacyAlertHeight(210)  // 设置隐私协议弹窗高度
@@ -784,7 +775,6 @@ public class AuthUiConfigurator extends BaseConfigurator {
 
     private void onAgreementResult(
             int otherIndex, Messages.AuthItem otherAuthItem, int requestCode, int resultCode, Intent data) {
-        String message = "wechatBtn click onActivityResult resultCode: " + resultCode + " requestCode: " + requestCode;
         // Only RESULT_OK forwards the pending click. Cancel or back drops it.
         if (resultCode == Activity.RESULT_OK) {
             reportAuthItemClick(otherIndex, otherAuthItem);
